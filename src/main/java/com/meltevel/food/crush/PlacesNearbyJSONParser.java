@@ -1,0 +1,245 @@
+package com.meltevel.food.crush;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+
+import com.meltevel.food.crush.classes.NearByPlacesData;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns a Google Places results array into string maps. As a side effect, it appends one
+ * NearByPlacesData per fully parsed place to the static HelixTechnoHelper.array_nearby_places.
+ */
+public class PlacesNearbyJSONParser {
+
+    Context context;
+    NearByPlacesData currentPlace;
+    boolean distanceInMile = false;
+    ArrayList<NearByPlacesData> nearbyPlaces = new ArrayList<>();
+
+    public PlacesNearbyJSONParser() {
+    }
+
+    /**
+     * Blocking network fetch, so it must not run on the main thread, where Android throws on
+     * network access. Any failure, including an undecodable stream, returns null.
+     */
+    private Bitmap downloadPlacePhoto(String photo_url) {
+
+        Bitmap place_photo_bitmap = null;
+
+        try {
+            URL downloadPhotoRequestUrl = new URL(photo_url);
+
+            HttpURLConnection connect =
+                    (HttpURLConnection) downloadPhotoRequestUrl.openConnection();
+
+            connect.connect();
+            InputStream in = connect.getInputStream();
+
+            place_photo_bitmap = BitmapFactory.decodeStream(in);
+
+            in.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return place_photo_bitmap;
+    }
+
+    /**
+     * Parse the Google Place JSONObject and extract out the required fields
+     */
+    private HashMap<String, String> getPlace(JSONObject googlePlaceJson) {
+
+        HashMap<String, String> googlePlaceMap = new HashMap<String, String>();
+        // Text fields default to "-NA-", while ids, coordinates and rating default to empty.
+        String perfect_address = "-NA-";
+        String place_icon = "-NA-";
+        String open_now = "", place_id = "", reference = "", latitude = "", longitude = "", rating = "", vicinity = "-NA-", placeName = "-NA-";
+
+        try {
+            boolean booleanhours = false;
+
+            if (!googlePlaceJson.isNull("name")) {
+                placeName = googlePlaceJson.getString("name");
+            }
+            if (!googlePlaceJson.isNull("vicinity")) {
+                vicinity = googlePlaceJson.getString("vicinity");
+            }
+            // When formatted_address is absent, the vicinity value is used, which is itself "-NA-"
+            // if vicinity was also missing.
+            if (!googlePlaceJson.isNull("formatted_address")) {
+                perfect_address = googlePlaceJson.getString("formatted_address");
+            } else {
+                perfect_address = vicinity;
+            }
+            if (!googlePlaceJson.isNull("icon")) {
+                place_icon = googlePlaceJson.getString("icon");
+            }
+
+            if (!googlePlaceJson.isNull("rating")) {
+                rating = googlePlaceJson.getString("rating");
+            }
+            if (!googlePlaceJson.isNull("geometry")) {
+                JSONObject objLocation = googlePlaceJson.getJSONObject("geometry");
+                if (!objLocation.isNull("location")) {
+                    JSONObject googlePlaceJsonData = objLocation.getJSONObject("location");
+                    if (!googlePlaceJsonData.isNull("lat")) {
+                        latitude = googlePlaceJsonData.getString("lat");
+                    }
+                    if (!googlePlaceJsonData.isNull("lng")) {
+                        longitude = googlePlaceJsonData.getString("lng");
+                    }
+                }
+            }
+
+            if (!googlePlaceJson.isNull("reference")) {
+                reference = googlePlaceJson.getString("reference");
+            }
+            if (!googlePlaceJson.isNull("place_id")) {
+                place_id = googlePlaceJson.getString("place_id");
+            }
+
+            if (!googlePlaceJson.isNull("opening_hours")) {
+                JSONObject open_now_obj = googlePlaceJson.getJSONObject("opening_hours");
+                // getBoolean throws if opening_hours has no open_now key. The catch below then
+                // drops the whole place.
+                booleanhours = open_now_obj.getBoolean("open_now");
+            }
+
+            String place_photo_reference = "";
+            if (!googlePlaceJson.isNull("photos")) {
+                JSONArray photoRefArray = googlePlaceJson.getJSONArray("photos");
+
+                if (photoRefArray.length() > 0) {
+                    // Each pass overwrites the reference, so the last photo in the array wins.
+                    for (int p = 0; p < photoRefArray.length(); p++) {
+                        JSONObject index3 = photoRefArray.getJSONObject(p);
+                        place_photo_reference = index3.getString("photo_reference");
+                    }
+                }
+            }
+
+            googlePlaceMap.put("place_name", placeName);
+            googlePlaceMap.put("vicinity", perfect_address);
+            googlePlaceMap.put("icon", place_icon);
+            googlePlaceMap.put("rating", String.valueOf(rating));
+            googlePlaceMap.put("lat", latitude);
+            googlePlaceMap.put("lng", longitude);
+            googlePlaceMap.put("reference", reference);
+            googlePlaceMap.put("place_id", place_id);
+            googlePlaceMap.put("open_now", String.valueOf(booleanhours));
+
+            currentPlace = new NearByPlacesData();
+            currentPlace.place_name = placeName.trim();
+            currentPlace.place_address = perfect_address.trim();
+            currentPlace.place_icon_url = place_icon.trim();
+            currentPlace.place_rating = String.valueOf(rating).trim();
+            currentPlace.place_latitude = latitude.trim();
+            currentPlace.place_longitude = longitude.trim();
+            currentPlace.place_reference = reference.trim();
+            currentPlace.place_id = place_id.trim();
+            currentPlace.place_open_now = String.valueOf(booleanhours).trim();
+            currentPlace.place_is_open_now = booleanhours;
+
+            // Builds a URL such as
+            // ...place/photo?key=K&maxwidth=640&maxheight=180&photoreference=R.
+            String sensor = "key=" + HelixTechnoHelper.google_browser_key;
+            String maxWidth = "maxwidth=" + 640;
+            String maxHeight = "maxheight=" + 180;
+
+            String photoreference = "photoreference=" + place_photo_reference;
+
+            String parameters = "https://maps.googleapis.com/maps/api/place/photo?" + sensor + "&" + maxWidth + "&" + maxHeight;
+            // Without a photo reference, place_photo_url and place_photo_bitmap stay unset.
+            if (place_photo_reference.length() > 0) {
+                parameters = parameters + "&" + photoreference;
+
+                currentPlace.place_photo_url = parameters;
+
+                Bitmap downloaded_place_photo_bitmap = downloadPlacePhoto(parameters);
+
+                if (downloaded_place_photo_bitmap != null) {
+                    currentPlace.place_photo_bitmap = downloaded_place_photo_bitmap;
+                } else {
+                    // Needs context, which only getPlaces sets, so getPlace must be called through
+                    // it.
+                    Bitmap place_photo_bitmap = BitmapFactory.decodeResource(
+                            context.getResources(),
+                            R.drawable.ic_place_navigation_press);
+                    currentPlace.place_photo_bitmap = place_photo_bitmap;
+                }
+            }
+
+
+            // An empty latitude or longitude throws NumberFormatException here. The place is then
+            // left out of nearbyPlaces, but its already filled map is still returned and listed.
+            double lat = Double.parseDouble(currentPlace.place_latitude);
+            double lng = Double.parseDouble(currentPlace.place_longitude);
+
+            String locationOld = HelixTechnoHelper.current_latitude + "," + HelixTechnoHelper.current_longitude;
+            String locationNew = lat + "," + lng;
+
+            // Distance is measured from the device position held in HelixTechnoHelper, then
+            // formatted in miles or kilometres per the stored setting.
+            float distanceDiff = AppUtils.distanceDiff(HelixTechnoHelper.current_latitude, HelixTechnoHelper.current_longitude, lat, lng);
+
+            if (distanceInMile) {
+                currentPlace.place_distance = AppUtils.formatDistance(true, distanceDiff);
+            } else {
+                currentPlace.place_distance = AppUtils.formatDistance(false, distanceDiff);
+            }
+
+            nearbyPlaces.add(currentPlace);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return googlePlaceMap;
+    }
+
+    /**
+     * Parse the collection of Google Place JSONObjects and return a List
+     */
+    public List<HashMap<String, String>> getPlaces(JSONArray jsonArray, Context ctx) {
+        // Context and the distance unit are captured once per call, before any place is parsed.
+        context = ctx;
+        distanceInMile = StorePreferenceValue.getIsDistanceInMile("DISTANCE_UNIT", context);
+        int placesCount = jsonArray.length();
+        List<HashMap<String, String>> placesList = new ArrayList<>();
+        HashMap<String, String> place;
+
+        // Only this parser's own list is cleared. The static list below is appended to, so
+        // repeated calls accumulate places there.
+        nearbyPlaces.clear();
+
+        for (int i = 0; i < placesCount; i++) {
+            try {
+                place = getPlace((JSONObject) jsonArray.get(i));
+                placesList.add(place);
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        // Nothing is appended when no place parsed fully.
+        if (nearbyPlaces.size() > 0) {
+            HelixTechnoHelper.array_nearby_places.addAll(nearbyPlaces);
+            Log.e("Places Data Count ::", "Places Count :: " + String.valueOf(HelixTechnoHelper.array_nearby_places.size()));
+        }
+
+        return placesList;
+    }
+}
