@@ -399,7 +399,7 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
         // is google_browser_key.
         String placeID_URL = "placeid=" + HelixTechnoHelper.selected_place_ID;
         String key_URL = "&key=" + HelixTechnoHelper.google_browser_key;
-        String url = "https://maps.googleapis.com/maps/api/place/details/json?" + placeID_URL + key_URL;
+        String url = HelixTechnoHelper.places_api_url + "details/json?" + placeID_URL + key_URL;
         detailsUrl = url.trim();
         ShowProgressBar();
         VolleyProcess();
@@ -686,7 +686,7 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
                                     // ".../place/photo?key=K&maxwidth=200&maxheight=200&photoreference=R",
                                     // where K is google_browser_key and R is the photo_reference.
                                     // Both bounds are 200 pixels.
-                                    urlString = "https://maps.googleapis.com/maps/api/place/photo?" + key_URL + "&" + max_width + "&" + max_height;
+                                    urlString = HelixTechnoHelper.places_api_url + "photo?" + key_URL + "&" + max_width + "&" + max_height;
 
                                     // An empty photo_reference leaves place_photo_url unset, yet
                                     // the entry is still added to the list below.

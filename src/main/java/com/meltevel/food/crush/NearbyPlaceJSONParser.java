@@ -178,7 +178,7 @@ public class NearbyPlaceJSONParser {
             // Gives e.g. ".../photo?key=K&maxwidth=640&maxheight=300&photoreference=R". The photo
             // URL and bitmap are set only when a reference exists; otherwise both keep whatever
             // NearByPlacesData starts with.
-            String NAPlace = "https://maps.googleapis.com/maps/api/place/photo?" + key + "&" + sensor + "&" + formatType;
+            String NAPlace = HelixTechnoHelper.places_api_url + "photo?" + key + "&" + sensor + "&" + formatType;
             if (photo_reference.length() > 0) {
                 NAPlace = NAPlace + "&" + photo_ref;
                 currentPlace.place_photo_url = NAPlace;

@@ -433,7 +433,7 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
                                     String photoWidthUrl = "maxwidth=" + 640;
                                     String photoHeightUrl = "maxheight=" + 300;
                                     String referenceUrl = "photoreference=" + photoReferenceUrl;
-                                    String googlePhotoUrl = "https://maps.googleapis.com/maps/api/place/photo?";
+                                    String googlePhotoUrl = HelixTechnoHelper.places_api_url + "photo?";
                                     googlePhotoUrl = googlePhotoUrl + photoKeyUrl + "&" + photoWidthUrl + "&" + photoHeightUrl;
                                     // An empty reference leaves place_photo_url unset and skips
                                     // the download.
@@ -549,7 +549,7 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
         // VolleyProcess reads detailsUrl.
         String location = "placeid=" + HelixTechnoHelper.selected_place_ID;
         String key = "&key=" + HelixTechnoHelper.google_browser_key;
-        detailsUrl = "https://maps.googleapis.com/maps/api/place/details/json?" + location + key;
+        detailsUrl = HelixTechnoHelper.places_api_url + "details/json?" + location + key;
         detailsUrl = detailsUrl.trim();
         ShowProgressBar();
         VolleyProcess();

@@ -364,7 +364,7 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
         String searchTypes = "&keyword=" + HelixTechnoHelper.selected_place_type_code;
         String searchKey = "&key=" + HelixTechnoHelper.google_browser_key;
         String searchOptions = "&hasNextPage=true&nextPage()=true";
-        placeUrl = ("https://maps.googleapis.com/maps/api/place/nearbysearch/json?" + searchLatLng + searchRadius + searchTypes + sensor + searchKey + searchOptions).trim();
+        placeUrl = (HelixTechnoHelper.places_api_url + "nearbysearch/json?" + searchLatLng + searchRadius + searchTypes + sensor + searchKey + searchOptions).trim();
         // The key part is removed from the logged URL, so the key itself is never written to the
         // log.
         Log.e("Place URL Distance :- ", placeUrl.replace(searchKey, ""));
@@ -382,7 +382,7 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
         String searchTypes = "&keyword=" + HelixTechnoHelper.selected_place_type_code;
         String searchKey = "&key=" + HelixTechnoHelper.google_browser_key;
         String searchOptions = "&hasNextPage=true&nextPage()=true";
-        placeUrl = ("https://maps.googleapis.com/maps/api/place/nearbysearch/json?" + searchLatLng + searchRankBy + searchTypes + sensor + searchKey + searchOptions).trim();
+        placeUrl = (HelixTechnoHelper.places_api_url + "nearbysearch/json?" + searchLatLng + searchRankBy + searchTypes + sensor + searchKey + searchOptions).trim();
         Log.e("Place URL Distance :- ", placeUrl.replace(searchKey, ""));
         ShowProgressBar(); VolleyProcess();
     }
@@ -457,7 +457,7 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
                                 // Later pages always use rankby=distance, even when the first page
                                 // came from the radius fallback.
                                 String listPages = "&pagetoken=" + nextPageToken;
-                                placeUrl = ("https://maps.googleapis.com/maps/api/place/nearbysearch/json?" + searchLatLng + searchRankBy + searchTypes + sensor + searchKey + searchOptions + listPages).trim();
+                                placeUrl = (HelixTechnoHelper.places_api_url + "nearbysearch/json?" + searchLatLng + searchRankBy + searchTypes + sensor + searchKey + searchOptions + listPages).trim();
                                 Log.e("Place URL Distance :- ", placeUrl.replace(searchKey, ""));
                                 // This makes handler message 1 append to the current adapter
                                 // instead of building a new one.

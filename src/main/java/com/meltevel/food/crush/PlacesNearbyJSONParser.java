@@ -162,7 +162,7 @@ public class PlacesNearbyJSONParser {
 
             String photoreference = "photoreference=" + place_photo_reference;
 
-            String parameters = "https://maps.googleapis.com/maps/api/place/photo?" + sensor + "&" + maxWidth + "&" + maxHeight;
+            String parameters = HelixTechnoHelper.places_api_url + "photo?" + sensor + "&" + maxWidth + "&" + maxHeight;
             // Without a photo reference, place_photo_url and place_photo_bitmap stay unset.
             if (place_photo_reference.length() > 0) {
                 parameters = parameters + "&" + photoreference;

@@ -1,0 +1,11 @@
+// Stand-in for the Google Maps SDK's BitmapDescriptor (a renderer's model; not rebuilt).
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+
+    final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the Places SDK's Place (not rebuilt): a picked place, carried in a result Intent.
+package com.google.android.libraries.places.api.model;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.io.Serializable;
+
+public final class Place implements Serializable {
+
+    public enum Field { ID, NAME, LAT_LNG, ADDRESS, PHONE_NUMBER, OPENING_HOURS }
+
+    private final String name;
+    private final LatLng latLng;
+
+    public Place(String name, LatLng latLng) {
+        this.name = name;
+        this.latLng = latLng;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public LatLng getLatLng() {
+        return latLng;
+    }
+}

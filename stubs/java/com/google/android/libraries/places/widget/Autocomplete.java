@@ -1,0 +1,44 @@
+// Stand-in for the Places SDK's Autocomplete (its picker screen talks only to Google's servers
+// and is not rebuilt): build() names the picker, getPlaceFromIntent reads back the Place that a
+// result Intent carries under EXTRA_PLACE.
+package com.google.android.libraries.places.widget;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Autocomplete {
+
+    public static final String ACTION_PICK_PLACE = "com.google.android.libraries.places.widget.AUTOCOMPLETE";
+    public static final String EXTRA_PLACE = "places/selected_place";
+
+    private Autocomplete() {
+    }
+
+    public static Place getPlaceFromIntent(Intent intent) {
+        return (Place) intent.getSerializableExtra(EXTRA_PLACE);
+    }
+
+    public static class IntentBuilder {
+        private final AutocompleteActivityMode mode;
+        private final List<Place.Field> fields;
+
+        public IntentBuilder(AutocompleteActivityMode mode, List<Place.Field> fields) {
+            this.mode = mode;
+            this.fields = fields;
+        }
+
+        public Intent build(Context context) {
+            ArrayList<String> names = new ArrayList<>();
+            for (Place.Field field : fields) {
+                names.add(field.name());
+            }
+            return new Intent(ACTION_PICK_PLACE).putExtra("mode", mode.name()).putStringArrayListExtra("fields", names);
+        }
+    }
+}
