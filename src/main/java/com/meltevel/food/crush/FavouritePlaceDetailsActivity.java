@@ -806,10 +806,10 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
 
                 if (HelixTechnoHelper.arry_favourite_place_detail.get(0).getPlaceReviews() != null) {
                     reviewList = HelixTechnoHelper.arry_favourite_place_detail.get(0).getPlaceReviews();
-                    // The reviews are also published through HelixTechnoHelper.array_reviews;
-                    // ReviewsScreen puts nothing in its Intent.
-                    HelixTechnoHelper.array_reviews = reviewList;
                 }
+                // The reviews, or none, are also published through HelixTechnoHelper.array_reviews;
+                // ReviewsScreen puts nothing in its Intent.
+                HelixTechnoHelper.array_reviews = reviewList;
 
                 // A false value shows "Close" with the red dot.
                 if (isOpenNow) {

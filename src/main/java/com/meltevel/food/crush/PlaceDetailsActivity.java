@@ -643,11 +643,11 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
             favouriteImage.setImageResource(R.drawable.ic_place_favourite);
         }
         // Reviews are handed to the reviews screen through HelixTechnoHelper.array_reviews. When
-        // none were parsed, the value already stored there is kept.
+        // none were parsed, the empty list is handed on.
         if (places.get(0).getPlaceReviews() != null) {
             reviews = places.get(0).getPlaceReviews();
-            HelixTechnoHelper.array_reviews = reviews;
         }
+        HelixTechnoHelper.array_reviews = reviews;
         isOpenNow = places.get(0).place_is_open_now;
         // The open state is shared through HelixTechnoHelper. Any false value, including a place
         // without opening_hours data, shows Close.
