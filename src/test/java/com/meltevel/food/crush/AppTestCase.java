@@ -126,9 +126,13 @@ public abstract class AppTestCase {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    /** The details screen of the nearby row at a position, opened by tapping it. */
-    protected PlaceDetailsActivity details(String typeCode, int position) throws Exception {
-        PlacesNearByActivity list = nearby(typeCode, typeCode);
+    /** The details screen of a nearby restaurant, opened by tapping its row. */
+    protected PlaceDetailsActivity details(String placeId) throws Exception {
+        PlacesNearByActivity list = nearby("restaurant", "Restaurants");
+        int position = 0;
+        while (!HelixTechnoHelper.array_nearby_places.get(position).place_id.equals(placeId)) {
+            position++;
+        }
         ((ListView) list.findViewById(R.id.near_by_place_list)).performItemClick(null, position, 0);
         PlaceDetailsActivity screen = follow(PlaceDetailsActivity.class);
         await("the place details", () -> text(screen, R.id.place_detail_txt_name).length() > 0);

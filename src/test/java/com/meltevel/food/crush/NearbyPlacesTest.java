@@ -1,0 +1,138 @@
+package com.meltevel.food.crush;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.widget.Autocomplete;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import host.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 6 to 9: the nearby list, a search around a picked place, all places on a map, navigation. */
+public class NearbyPlacesTest extends AppTestCase {
+
+    private static ListView list(Activity screen) {
+        return screen.findViewById(R.id.near_by_place_list);
+    }
+
+    @Test
+    public void nearbyPlacesAreListedByDistanceWithTheirMarkers() throws Exception {
+        PlacesNearByActivity screen = nearby("restaurant", "Restaurants");
+        ListView list = list(screen);
+        assertEquals(20, list.getAdapter().getCount());
+        View first = row(list, 0);
+        assertEquals("Spice Kitchen", text(first, R.id.place_row_txt_place_name));
+        assertEquals("17 Aurobindo Marg, New Delhi", text(first, R.id.place_row_txt_place_address));
+        assertEquals("CLOSE", text(first, R.id.place_row_txt_place_status));
+        assertEquals("0.20 km", text(first, R.id.place_row_txt_place_distance));
+        assertEquals(3.4f, ((RatingBar) first.findViewById(R.id.place_row_place_rating)).getRating(), 0.01f);
+        assertEquals("OPEN", text(row(list, 1), R.id.place_row_txt_place_status));
+        float previous = 0;
+        for (int i = 0; i < 20; i++) {
+            float km = Float.parseFloat(HelixTechnoHelper.array_nearby_places.get(i).place_distance.replace(" km", ""));
+            assertTrue("ranked by distance", km >= previous);
+            previous = km;
+        }
+        List<Marker> markers = StartScreenTest.markers(screen, R.id.nearbyplace_map);
+        assertEquals(20, markers.size());
+        assertEquals("Spice Kitchen - 17 Aurobindo Marg, New Delhi", markers.get(0).getTitle());
+        assertFalse(visible(screen, R.id.lottie_animation_view));
+    }
+
+    @Test
+    public void scrollingToTheBottomFetchesTheNextPageOnce() throws Exception {
+        PlacesNearByActivity screen = nearby("restaurant", "Restaurants");
+        ListView list = list(screen);
+        list.setSelection(19);
+        row(list, 19);
+        Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
+        listener.setAccessible(true);
+        AbsListView.OnScrollListener onScroll = (AbsListView.OnScrollListener) listener.get(list);
+        onScroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await("the second page", () -> list.getAdapter().getCount() == 28);
+        assertEquals("", screen.nextPageToken);
+
+        // The last page leaves no token, so a further scroll asks for nothing.
+        row(list, 27);
+        onScroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idle();
+        assertEquals(28, list.getAdapter().getCount());
+        assertFalse(visible(screen, R.id.lottie_animation_view));
+    }
+
+    @Test
+    public void zeroResultsRetryWithinTheSavedRadiusThenShowNoData() throws Exception {
+        PlacesNearByActivity screen = nearby("ice_cream", "Ice Cream");
+        await("the no-data text", () -> visible(screen, R.id.txt_nodata));
+        assertFalse(visible(screen, R.id.near_by_place_list));
+        assertEquals(0, screen.zeroResultCount);
+
+        // The only ice cream place lies 70 km away: within a saved radius of 100 km the retry
+        // finds it.
+        StorePreferenceValue.setSearchRadius(StorePreferenceValue.RADIUS_SEARCH_KEY, 100, Host.app());
+        PlacesNearByActivity wider = nearby("ice_cream", "Ice Cream");
+        ListView list = list(wider);
+        await("the radius search", () -> list.getAdapter() != null);
+        assertEquals("Lakeside Ice Cream", text(row(list, 0), R.id.place_row_txt_place_name));
+        assertFalse(visible(wider, R.id.txt_nodata));
+    }
+
+    @Test
+    public void searchAroundAPickedPlace() throws Exception {
+        PlacesNearByActivity screen = nearby("cafe", "Cafes");
+        shadowOf(screen).clickMenuItem(R.id.nearme_menu_search);
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Autocomplete.ACTION_PICK_PLACE, picker.intent.getAction());
+
+        com.google.gson.JsonObject cafe = stubs.PlacesServer.places().get(26);
+        LatLng picked = new LatLng(cafe.get("lat").getAsDouble(), cafe.get("lng").getAsDouble());
+        Intent result = new Intent().putExtra(Autocomplete.EXTRA_PLACE, new Place("Picked", picked));
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, result);
+        await("the new search", () -> HelixTechnoHelper.array_nearby_places.size() == 4
+                && HelixTechnoHelper.array_nearby_places.get(0).place_name.equals(cafe.get("name").getAsString()));
+        assertEquals(picked.latitude, HelixTechnoHelper.current_latitude, 1e-6);
+        assertEquals("0.00 km", HelixTechnoHelper.array_nearby_places.get(0).place_distance);
+    }
+
+    @Test
+    public void mapMenuShowsEveryListedPlace() throws Exception {
+        PlacesNearByActivity screen = nearby("restaurant", "Restaurants");
+        shadowOf(screen).clickMenuItem(R.id.nearme_menu_map);
+        AllPlacesMapActivity mapScreen = follow(AllPlacesMapActivity.class);
+        List<Marker> markers = StartScreenTest.markers(mapScreen, R.id.all_places_map);
+        assertEquals(20, markers.size());
+        assertEquals("Royal House - 24 Lado Sarai Lane, New Delhi", markers.get(1).getTitle());
+    }
+
+    @Test
+    public void navigationIconConfirmsThenAsksForDirections() throws Exception {
+        PlacesNearByActivity screen = nearby("restaurant", "Restaurants");
+        row(list(screen), 0).findViewById(R.id.place_row_img_navigation).performClick();
+        Dialog dialog = latestDialog();
+        assertEquals("Map Navigation", text(dialog.getWindow().getDecorView(), R.id.dialog_conform_txt_header));
+        press(dialog, R.id.dialog_conform_btn_yes);
+        Intent directions = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, directions.getAction());
+        assertEquals(Uri.parse("http://maps.google.com/maps?daddr=Spice Kitchen"), directions.getData());
+        assertEquals("com.google.android.apps.maps", directions.getComponent().getPackageName());
+    }
+}
