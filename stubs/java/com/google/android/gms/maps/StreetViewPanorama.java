@@ -15,10 +15,7 @@ public class StreetViewPanorama {
     }
 
     private OnStreetViewPanoramaChangeListener changeListener;
-    private LatLng position;
-
     public void setPosition(LatLng position) {
-        this.position = position;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -27,10 +24,6 @@ public class StreetViewPanorama {
                 }
             }
         });
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public void setOnStreetViewPanoramaChangeListener(OnStreetViewPanoramaChangeListener listener) {

@@ -17,10 +17,6 @@ public final class Place implements Serializable {
         this.latLng = latLng;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public LatLng getLatLng() {
         return latLng;
     }
