@@ -37,8 +37,8 @@ public class AllPlacesMapActivity extends AppCompatActivity implements OnMapRead
     public void onMapReady(GoogleMap map) {
         googleMap = map;
         for (HashMap<String, String> place : HelixTechnoHelper.list_all_places) {
-            // Entries the parser could not fill have no coordinates and get no marker.
-            if (place.get("lat") == null || place.get("lat").length() == 0 || place.get("lng").length() == 0) {
+            // Entries the parser could not fill are empty and get no marker, as on the nearby map.
+            if (place.size() == 0) {
                 continue;
             }
             LatLng latLng = new LatLng(Double.parseDouble(place.get("lat")), Double.parseDouble(place.get("lng")));
