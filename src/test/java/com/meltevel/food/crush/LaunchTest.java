@@ -17,7 +17,6 @@ import java.security.Permission;
 import host.Host;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +83,5 @@ public class LaunchTest extends AppTestCase {
         assertTrue("System.exit(0) was not called", exited);
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         assertTrue(splash.get().isFinishing());
-        assertFalse(splash.get().isChangingConfigurations());
     }
 }

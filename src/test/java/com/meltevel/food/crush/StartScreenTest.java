@@ -54,7 +54,7 @@ public class StartScreenTest extends AppTestCase {
         Host.setGps(false);
         open(StartActivity.class);
         Dialog dialog = latestDialog();
-        assertEquals("GPS Enable", text(dialog.findViewById(R.id.dialog_conform_txt_header).getRootView(), R.id.dialog_conform_txt_header));
+        assertEquals("GPS Enable", text(dialog.getWindow().getDecorView(), R.id.dialog_conform_txt_header));
     }
 
     @Test
