@@ -130,9 +130,6 @@ public final class Host {
     public Activity follow() throws ClassNotFoundException {
         Activity current = current();
         Intent next = current == null ? null : shadowOf(current).getNextStartedActivity();
-        if (next == null) {
-            next = shadowOf(app()).getNextStartedActivity();
-        }
         if (next != null && next.getComponent() != null
                 && next.getComponent().getPackageName().equals(app().getPackageName())) {
             start(next);

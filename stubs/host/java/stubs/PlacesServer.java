@@ -60,13 +60,19 @@ public class PlacesServer {
         server.stop(0);
     }
 
-    /** The places of the data file. */
-    public static List<JsonObject> places() {
-        InputStreamReader reader = new InputStreamReader(PlacesServer.class.getResourceAsStream("/places.json"), StandardCharsets.UTF_8);
-        List<JsonObject> places = new ArrayList<>();
-        for (JsonElement place : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("places")) {
-            places.add(place.getAsJsonObject());
+    private static List<JsonObject> places;
+
+    /** The places of the data file, read once. */
+    public static synchronized List<JsonObject> places() {
+        if (places != null) {
+            return places;
         }
+        InputStreamReader reader = new InputStreamReader(PlacesServer.class.getResourceAsStream("/places.json"), StandardCharsets.UTF_8);
+        List<JsonObject> read = new ArrayList<>();
+        for (JsonElement place : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("places")) {
+            read.add(place.getAsJsonObject());
+        }
+        places = java.util.Collections.unmodifiableList(read);
         return places;
     }
 

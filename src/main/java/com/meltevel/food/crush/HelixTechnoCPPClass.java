@@ -68,9 +68,7 @@ public class HelixTechnoCPPClass extends Application {
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                        if (native_ad != null) {
-                            native_ad.destroy();
-                        }
+                        helix_techno_app.DestroyNativeAd();
                         native_ad = unifiedNativeAd;
                         ((TextView) adView.findViewById(R.id.ad_headline)).setText(unifiedNativeAd.getHeadline());
                         adView.setNativeAd(unifiedNativeAd);
