@@ -175,7 +175,6 @@ public class PlacesServer {
         result.addProperty("reference", place.get("place_id").getAsString());
         result.addProperty("name", place.get("name").getAsString());
         result.addProperty("vicinity", place.get("vicinity").getAsString());
-        result.addProperty("icon", "https://maps.gstatic.com/mapfiles/place_api/icons/restaurant-71.png");
         result.addProperty("rating", place.get("rating").getAsDouble());
         result.add("geometry", geometry(place));
         result.add("types", place.get("types"));
@@ -203,9 +202,7 @@ public class PlacesServer {
         JsonObject result = summary(place);
         result.addProperty("formatted_address", place.get("formatted_address").getAsString());
         if (place.has("phone")) {
-            String phone = place.get("phone").getAsString();
-            result.addProperty("formatted_phone_number", phone);
-            result.addProperty("international_phone_number", "+91 " + phone.substring(1));
+            result.addProperty("international_phone_number", place.get("phone").getAsString());
         }
         if (place.has("website")) {
             result.addProperty("website", place.get("website").getAsString());
@@ -221,7 +218,6 @@ public class PlacesServer {
                 out.addProperty("rating", review.get("rating").getAsInt());
                 out.addProperty("text", review.get("text").getAsString());
                 out.addProperty("time", review.get("time").getAsLong());
-                out.addProperty("relative_time_description", "a year ago");
                 out.addProperty("profile_photo_url", profileUrl(review.get("profile").getAsString()));
                 reviews.add(out);
             }

@@ -105,7 +105,7 @@ public class NearbyPlacesTest extends AppTestCase {
 
         com.google.gson.JsonObject cafe = stubs.PlacesServer.places().get(26);
         LatLng picked = new LatLng(cafe.get("lat").getAsDouble(), cafe.get("lng").getAsDouble());
-        Intent result = new Intent().putExtra(Autocomplete.EXTRA_PLACE, new Place("Picked", picked));
+        Intent result = new Intent().putExtra(Autocomplete.EXTRA_PLACE, new Place(picked));
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, result);
         await("the new search", () -> HelixTechnoHelper.array_nearby_places.size() == 4
                 && HelixTechnoHelper.array_nearby_places.get(0).place_name.equals(cafe.get("name").getAsString()));

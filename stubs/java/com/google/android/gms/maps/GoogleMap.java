@@ -1,12 +1,10 @@
 // Stand-in for the Google Maps SDK's GoogleMap (a renderer needing Play services; not rebuilt).
-// Nothing is drawn: the map keeps what it is told (markers, camera, map type, info window
-// adapter) so that a run can read it back.
+// Nothing is drawn: the map keeps what it is told (markers, map type, info window adapter) so
+// that a run can read it back.
 package com.google.android.gms.maps;
 
 import android.view.View;
 
-import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -16,7 +14,6 @@ import java.util.List;
 
 public final class GoogleMap {
 
-    public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
     public static final int MAP_TYPE_TERRAIN = 3;
@@ -30,7 +27,6 @@ public final class GoogleMap {
 
     private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
-    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2);
     private int mapType = MAP_TYPE_NORMAL;
     private InfoWindowAdapter infoWindowAdapter;
 
@@ -49,18 +45,11 @@ public final class GoogleMap {
         return Collections.unmodifiableList(markers);
     }
 
+    /** Nothing is drawn here, so there is no camera to move. */
     public void moveCamera(CameraUpdate update) {
-        LatLng target = update.target != null ? update.target : cameraPosition.target;
-        float zoom = update.zoom != null ? update.zoom : cameraPosition.zoom;
-        cameraPosition = new CameraPosition(target, zoom);
     }
 
     public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
-    }
-
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 
     public UiSettings getUiSettings() {

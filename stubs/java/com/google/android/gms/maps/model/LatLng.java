@@ -13,16 +13,7 @@ public final class LatLng implements Serializable {
         this.longitude = longitude;
     }
 
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof LatLng && ((LatLng) o).latitude == latitude && ((LatLng) o).longitude == longitude;
-    }
-
-    @Override
-    public int hashCode() {
-        return Double.hashCode(latitude) * 31 + Double.hashCode(longitude);
-    }
-
+    /** PlacesNearByActivity reads the picked place's coordinates back from this form. */
     @Override
     public String toString() {
         return "lat/lng: (" + latitude + "," + longitude + ")";

@@ -4,11 +4,5 @@ package com.google.android.gms.maps.model;
 
 public class StreetViewPanoramaLocation {
 
-    public final String[] links;
-    public final LatLng position;
-
-    public StreetViewPanoramaLocation(String[] links, LatLng position) {
-        this.links = links;
-        this.position = position;
-    }
+    public String[] links;
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public final class Autocomplete {
@@ -25,20 +24,12 @@ public final class Autocomplete {
     }
 
     public static class IntentBuilder {
-        private final AutocompleteActivityMode mode;
-        private final List<Place.Field> fields;
 
         public IntentBuilder(AutocompleteActivityMode mode, List<Place.Field> fields) {
-            this.mode = mode;
-            this.fields = fields;
         }
 
         public Intent build(Context context) {
-            ArrayList<String> names = new ArrayList<>();
-            for (Place.Field field : fields) {
-                names.add(field.name());
-            }
-            return new Intent(ACTION_PICK_PLACE).putExtra("mode", mode.name()).putStringArrayListExtra("fields", names);
+            return new Intent(ACTION_PICK_PLACE);
         }
     }
 }

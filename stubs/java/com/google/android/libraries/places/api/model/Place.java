@@ -9,11 +9,9 @@ public final class Place implements Serializable {
 
     public enum Field { ID, NAME, LAT_LNG, ADDRESS, PHONE_NUMBER, OPENING_HOURS }
 
-    private final String name;
     private final LatLng latLng;
 
-    public Place(String name, LatLng latLng) {
-        this.name = name;
+    public Place(LatLng latLng) {
         this.latLng = latLng;
     }
 

@@ -1,4 +1,4 @@
 // Stand-in for the Places SDK's AutocompleteActivityMode (not rebuilt).
 package com.google.android.libraries.places.widget.model;
 
-public enum AutocompleteActivityMode { FULLSCREEN, OVERLAY }
+public enum AutocompleteActivityMode { FULLSCREEN }
