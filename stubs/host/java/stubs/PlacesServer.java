@@ -117,12 +117,12 @@ public class PlacesServer {
         if (token != null) {
             found = pages.remove(token);
             if (found == null) {
-                return status("INVALID_REQUEST");
+                return noResults("INVALID_REQUEST");
             }
         } else {
             String[] location = query.getOrDefault("location", "").split(",");
             if (location.length != 2) {
-                return status("INVALID_REQUEST");
+                return noResults("INVALID_REQUEST");
             }
             final double lat = Double.parseDouble(location[0]), lng = Double.parseDouble(location[1]);
             double limit = query.containsKey("radius") ? Double.parseDouble(query.get("radius")) : RANK_BY_DISTANCE_LIMIT_METRES;
@@ -136,9 +136,7 @@ public class PlacesServer {
             found.sort(Comparator.comparingDouble(p -> distance(lat, lng, lat(p), lng(p))));
         }
         if (found.isEmpty()) {
-            JsonObject answer = status("ZERO_RESULTS");
-            answer.add("results", new JsonArray());
-            return answer;
+            return noResults("ZERO_RESULTS");
         }
         JsonObject answer = status("OK");
         JsonArray results = new JsonArray();
@@ -322,6 +320,13 @@ public class PlacesServer {
 
     private static double lng(JsonObject place) {
         return place.get("lng").getAsDouble();
+    }
+
+    /** A nearby search answer without places carries an empty results list. */
+    private static JsonObject noResults(String status) {
+        JsonObject answer = status(status);
+        answer.add("results", new JsonArray());
+        return answer;
     }
 
     private static JsonObject status(String status) {

@@ -743,10 +743,11 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
      */
     private Bitmap downloadPlacePhoto(String url) {
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
         try {
 
             URL photo_url = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) photo_url.openConnection();
+            conn = (HttpURLConnection) photo_url.openConnection();
             conn.connect();
             InputStream is = conn.getInputStream();
 
@@ -754,6 +755,10 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Disconnecting also closes a stream left open by a failure.
+            if (conn != null)
+                conn.disconnect();
         }
 
         return bitmap;
@@ -921,7 +926,15 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
                             return;
                         }
 
-                        ParseJsonData(jobject);
+                        // Parsing downloads each photo, so it runs off the main thread and
+                        // reports through data_handler.
+                        final JSONObject details = jobject;
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ParseJsonData(details);
+                            }
+                        }).start();
                     }
                 },
                 new Response.ErrorListener() {
@@ -1002,6 +1015,13 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+        sqliteFavourites.close();
     }
 
     /**
@@ -1152,7 +1172,7 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
     private void StartGoogleMaps(String distance_duration) {
         try {
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                    Uri.parse("http://maps.google.com/maps?daddr=" + distance_duration));
+                    Uri.parse("http://maps.google.com/maps?daddr=" + Uri.encode(distance_duration)));
 
             intent.setClassName("com.google.android.apps.maps",
                     "com.google.android.maps.MapsActivity");

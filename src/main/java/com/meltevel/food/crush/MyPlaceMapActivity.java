@@ -1,9 +1,11 @@
 package com.meltevel.food.crush;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Criteria;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
@@ -41,8 +44,8 @@ import com.google.android.gms.maps.model.MarkerOptions;
 public class MyPlaceMapActivity extends AppCompatActivity implements OnMapReadyCallback {
 
     /**
-     * Holds the most recent instance, set in SetLayoutView, so other classes can reach this
-     * screen.
+     * Holds the live instance, set in SetLayoutView and cleared in onDestroy, so other classes can
+     * reach this screen.
      */
     public static Activity place_map_activity;
     String placeName = "", placeAddress = "";
@@ -196,7 +199,7 @@ public class MyPlaceMapActivity extends AppCompatActivity implements OnMapReadyC
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // The screen closes in ShowInterstitialAd, or once a shown ad is dismissed.
         ShowInterstitialAd();
     }
 
@@ -215,19 +218,23 @@ public class MyPlaceMapActivity extends AppCompatActivity implements OnMapReadyC
     }
 
     /**
-     * setMyLocationEnabled needs a granted location permission; without one the map raises a
-     * SecurityException. The annotation only silences the lint check.
+     * setMyLocationEnabled and getLastKnownLocation need a granted location permission, so both
+     * are skipped without one; getBestProvider gives null when no provider is enabled.
      */
     @SuppressLint("MissingPermission")
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        this.googleMap.setMyLocationEnabled(true);
+        boolean locationGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        if (locationGranted)
+            this.googleMap.setMyLocationEnabled(true);
         String provider;
         LocationManager service = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         Criteria criteria = new Criteria();
         provider = service.getBestProvider(criteria, true/* enabledOnly */);
-        service.getLastKnownLocation(provider);
+        if (locationGranted && provider != null)
+            service.getLastKnownLocation(provider);
 
         // Placed last so the marker and camera use the map just stored above.
         SetUpMap();
@@ -268,6 +275,13 @@ public class MyPlaceMapActivity extends AppCompatActivity implements OnMapReadyC
     protected void onResume() {
         super.onResume();
         AdLoadProcess();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (place_map_activity == this)
+            place_map_activity = null;
     }
 
     /**

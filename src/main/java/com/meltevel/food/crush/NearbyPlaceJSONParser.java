@@ -38,15 +38,20 @@ public class NearbyPlaceJSONParser {
      */
     private Bitmap downloadPlacePhoto(String google_photo_url) {
         Bitmap place_bitmap = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(google_photo_url);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.connect();
             InputStream input = connection.getInputStream();
             place_bitmap = BitmapFactory.decodeStream(input);
             input.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Disconnecting also closes a stream left open by a failure.
+            if (connection != null)
+                connection.disconnect();
         }
         return place_bitmap;
     }
@@ -137,7 +142,7 @@ public class NearbyPlaceJSONParser {
             }
             if (!jplace.isNull("opening_hours")) {
                 JSONObject openingHoursObject = jplace.getJSONObject("opening_hours");
-                place_is_open_now = openingHoursObject.getBoolean("open_now");
+                place_is_open_now = openingHoursObject.optBoolean("open_now");
             }
             if (!jplace.isNull("photos")) {
                 JSONArray photoArray = jplace.getJSONArray("photos");
@@ -146,7 +151,7 @@ public class NearbyPlaceJSONParser {
                     // kept.
                     for (int i = 0; i < photoArray.length(); i++) {
                         JSONObject photOjb = photoArray.getJSONObject(i);
-                        photo_reference = photOjb.getString("photo_reference");
+                        photo_reference = photOjb.optString("photo_reference");
                     }
                 }
             }
@@ -203,14 +208,16 @@ public class NearbyPlaceJSONParser {
 
             nearbyPlaces.add(currentPlace);
         } catch (Exception e) {
+            // A place that cannot be fully read, e.g. one without coordinates, is listed nowhere.
             e.printStackTrace();
+            place.clear();
         }
         return place;
     }
 
     /**
-     * Downloads a photo per place, so it must run off the main thread. nearbyPlaces is rebuilt on
-     * each call.
+     * Downloads a photo per place, so it must run off the main thread. nearbyPlaces is a new list
+     * on each call, so the list that the helper holds from an earlier call stays as it is.
      */
     public List<HashMap<String, String>> getPlaces(JSONArray jPlaces, Context context) {
         this.context = context;
@@ -218,7 +225,7 @@ public class NearbyPlaceJSONParser {
         int placesCount = jPlaces.length();
         List<HashMap<String, String>> placesList = new ArrayList<>();
         HashMap<String, String> place;
-        nearbyPlaces.clear();
+        nearbyPlaces = new ArrayList<>();
         for (int i = 0; i < placesCount; i++) {
             try {
                 place = getPlace((JSONObject) jPlaces.get(i));
@@ -227,8 +234,7 @@ public class NearbyPlaceJSONParser {
                 e.printStackTrace();
             }
         }
-        // An empty result leaves the helper's previous list untouched. The helper then holds this
-        // same list object, so the next call's clear() empties it as well.
+        // An empty result leaves the helper's previous list untouched.
         if (nearbyPlaces.size() > 0) {
             HelixTechnoHelper.array_nearby_places = nearbyPlaces;
             Log.e("Places Data Count ::", "Places Count :: " + String.valueOf(nearbyPlaces.size()));

@@ -738,7 +738,7 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
      */
     private void StartGoogleMaps(String location) {
         try {
-            Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + location));
+            Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + Uri.encode(location)));
             // Targets the Maps activity by explicit class name. If it is absent, startActivity
             // throws and the fallbacks run.
             intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
@@ -762,8 +762,9 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
     }
 
     /**
-     * Sends a GET for the details JSON. Volley delivers both callbacks on the main thread. A body
-     * that is not valid JSON and any network error both post 99.
+     * Sends a GET for the details JSON. Volley delivers both callbacks on the main thread; the
+     * body is parsed on a thread of its own. A body that is not valid JSON and any network error
+     * both post 99.
      */
     private void VolleyProcess() {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, detailsUrl, new Response.Listener<String>() {
@@ -780,7 +781,15 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
                     data_handler.sendMessage(data_handler.obtainMessage(99));
                     return;
                 }
-                ParseJsonData(json_basic);
+                // Parsing downloads each photo, so it runs off the main thread and reports
+                // through data_handler.
+                final JSONObject details = json_basic;
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ParseJsonData(details);
+                    }
+                }).start();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -813,15 +822,20 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
      */
     private Bitmap downloadPlacePhoto(String str) {
         Bitmap bitmap = null;
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(str);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
             InputStream is = urlConnection.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Disconnecting also closes a stream left open by a failure.
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
         return bitmap;
     }
@@ -956,7 +970,7 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // The screen closes through NextScreen, at once or once a shown ad is dismissed.
         pendingScreen = backScreenKey;
         ShowInterstitialAd();
     }
@@ -1006,6 +1020,13 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
                 break;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+        favouritesDb.close();
     }
 
     @Override

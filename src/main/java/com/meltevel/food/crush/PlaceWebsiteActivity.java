@@ -176,4 +176,12 @@ public class PlaceWebsiteActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(menuItem);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (place_website_activity == this) {
+            place_website_activity = null;
+        }
+    }
+
 }

@@ -69,6 +69,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -88,8 +89,8 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
     TextView noDataText; ListView placesList; public static Activity nearby_places_activity;
     ArrayList<NearByPlacesData> nearbyPlaces = new ArrayList<>(); RequestQueue requestQueue;
     NearByPlacesAdapter placesAdapter; String placeUrl, placeText = ""; LocationManager locationManager;
-    Dialog gpsDialog; private static Button conform_dialog_btn_yes, conform_dialog_btn_no;
-    private static TextView conform_dialog_txt_header, conform_dialog_txt_message;
+    Dialog gpsDialog; private Button conform_dialog_btn_yes, conform_dialog_btn_no;
+    private TextView conform_dialog_txt_header, conform_dialog_txt_message;
     double currentLat = 0.0, currentLng = 0.0;
     private static String conform_dialog_header ,conform_dialog_message;
     int gpsRequestCode = 1, placePickerRequestCode = 1;
@@ -120,7 +121,7 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
                         // adapter and the item click handler both index this one object, so their
                         // positions match.
                         nearbyPlaces = HelixTechnoHelper.array_nearby_places;
-                        noDataText.setVisibility(View.GONE);
+                        noDataText.setVisibility(View.GONE); placesList.setVisibility(View.VISIBLE);
                         // When a further page was requested, the adapter already wraps this same
                         // list object, so a refresh is enough. The list then jumps to the row just
                         // past the last one seen, e.g. lastVisiblePosition 19 selects row 20.
@@ -166,13 +167,13 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
                                 //This will be displayed on taping the marker
                                 markerOptions.title(name + " - " + vicinity);
 
-                                // Placing a marker at the place's position
-                                mGoogleMap.addMarker(markerOptions);
+                                // Placing a marker at the place's position, once the map is there
+                                if (mGoogleMap != null) mGoogleMap.addMarker(markerOptions);
                             }
                         }
                         // The marker list is stored in HelixTechnoHelper, so it outlives this
-                        // request.
-                        HelixTechnoHelper.list_all_places = mapPlaces;
+                        // request. A further page adds its places to the ones already there.
+                        if (loadingMore) HelixTechnoHelper.list_all_places.addAll(mapPlaces); else HelixTechnoHelper.list_all_places = mapPlaces;
                     }
 
 
@@ -205,8 +206,9 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
         placesClient = Places.createClient(this);
 
         nearby_places_activity = this; locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        // The location client is built only when GPS was on at creation. Otherwise
-        // mGoogleApiClient stays null, which the lifecycle methods check before using it.
+        // The location client is built when GPS is on at creation, or in onActivityResult once
+        // it is turned on. Until then mGoogleApiClient stays null, which the lifecycle methods
+        // check before using it.
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             ConformGPSDialog(); }else{ BuildGoogleAPIClient(); }
         requestQueue = Volley.newRequestQueue(this);
@@ -289,17 +291,17 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
                             // The first ZERO_RESULTS retries the same keyword with a radius search
                             // (message 3). The next ZERO_RESULTS shows the empty state instead, so
                             // a search goes at most one rank-by-distance request and one radius
-                            // request deep.
+                            // request deep. Any other answer ends the search, so the next one
+                            // starts from zero again.
                             if (status.equalsIgnoreCase("ZERO_RESULTS")) {
                                 Log.e("Zero Result :- ", "Zero Result comes...");
                                 zeroResultCount++;
                                 if (zeroResultCount > 1) {
                                     data_handler.sendMessage(data_handler.obtainMessage(2));
-                                    // The counter is reset only here, after the empty state is
-                                    // shown.
                                     zeroResultCount = 0;
                                 }else{ data_handler.sendMessage(data_handler.obtainMessage(3)); }
                             }else{
+                                zeroResultCount = 0;
                                 // A missing or null next_page_token is stored as an empty string.
                                 // The scroll listener reads an empty token as "no more pages" and
                                 // stops paging.
@@ -316,6 +318,11 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
                                     List<HashMap<String, String>> places = placesNearbyJSONParser.getPlaces(jsonArray, PlacesNearByActivity.this);
                                     mapPlaces = places;
                                     data_handler.sendMessage(data_handler.obtainMessage(1));
+                                }else if (loadingMore) {
+                                    // A further page that comes back empty, e.g. INVALID_REQUEST
+                                    // while its token is not valid yet, keeps the list and its token.
+                                    nextPageToken = requestedPageToken;
+                                    data_handler.sendMessage(data_handler.obtainMessage(99));
                                 }else{
                                     data_handler.sendMessage(data_handler.obtainMessage(2));
                                 }
@@ -384,6 +391,8 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
         String searchOptions = "&hasNextPage=true&nextPage()=true";
         placeUrl = (HelixTechnoHelper.places_api_url + "nearbysearch/json?" + searchLatLng + searchRankBy + searchTypes + sensor + searchKey + searchOptions).trim();
         Log.e("Place URL Distance :- ", placeUrl.replace(searchKey, ""));
+        // A new search is a first page, never a further one of the previous search.
+        loadingMore = false;
         ShowProgressBar(); VolleyProcess();
     }
 
@@ -465,7 +474,7 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
                                 // The token is cleared before the request goes out. Repeated idle
                                 // events at the bottom therefore cannot send the same page twice;
                                 // the response stores a new token if there is one.
-                                nextPageToken = "";
+                                requestedPageToken = nextPageToken; nextPageToken = "";
                                 ShowProgressBar();
                                 VolleyProcess();
                             }
@@ -488,7 +497,7 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
         super.onActivityResult(requestCode, resultCode, data);
         // gpsRequestCode and placePickerRequestCode are both 1, so the result from the GPS
         // settings screen also arrives here. Only RESULT_OK with data is treated as a picked
-        // place.
+        // place; any other result builds the location client if GPS is now on and it is missing.
         if (requestCode == placePickerRequestCode) {
             if (resultCode == RESULT_OK && data != null) {
                 Place place = Autocomplete.getPlaceFromIntent(data);
@@ -502,8 +511,8 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
                 defaultLat = Double.parseDouble(latlng[0]);
                 defaultLng = Double.parseDouble(latlng[1]);
                 // Rounds to 7 decimal places, e.g. 28.52441234 becomes 28.5244123.
-                defaultLat = Double.parseDouble(String.format("%.7f", defaultLat));
-                defaultLng = Double.parseDouble(String.format("%.7f", defaultLng));
+                defaultLat = Double.parseDouble(String.format(Locale.US, "%.7f", defaultLat));
+                defaultLng = Double.parseDouble(String.format(Locale.US, "%.7f", defaultLng));
                 HelixTechnoHelper.current_latitude = 0; HelixTechnoHelper.current_longitude = 0;
                 HelixTechnoHelper.current_latitude = defaultLat; HelixTechnoHelper.current_longitude = defaultLng;
                 Log.e("Selected Lat :", String.valueOf(HelixTechnoHelper.current_latitude));
@@ -511,6 +520,8 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
                 // Old results are cleared first so the new search does not append to the previous
                 // location's list.
                 HelixTechnoHelper.array_nearby_places.clear(); nearbyPlaces.clear(); CallWithRankBy();
+            } else if (mGoogleApiClient == null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                BuildGoogleAPIClient();
             }
         }
     }
@@ -549,9 +560,14 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
         // never connected is left alone.
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) { fusedLocationClient.removeLocationUpdates(locationCallback);
             mGoogleApiClient.disconnect();  } }
+    @SuppressLint("MissingPermission")
     @Override protected void onResume() {
         super.onResume();
-        if(mGoogleApiClient != null) {   mGoogleApiClient.connect();  }
+        // Updates removed in onPause are asked for again, as BuildGoogleAPIClient asks for them.
+        if(mGoogleApiClient != null) {   mGoogleApiClient.connect();
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                fusedLocationClient.requestLocationUpdates(mLocationRequest, locationCallback, null); } }
         AdsProcess();
     }
     @Override protected void onStart() {
@@ -562,17 +578,28 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
         super.onStop();
         if(mGoogleApiClient != null) {   mGoogleApiClient.disconnect();  }
     }
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        if (nearby_places_activity == this) { nearby_places_activity = null; }
+    }
+    /**
+     * Shows Play services' own error dialog instead of connecting again at once; the client
+     * connects again on the next start or resume.
+     */
     @Override public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        if(mGoogleApiClient != null) {  mGoogleApiClient.connect();  } }
+        GooglePlayServicesUtil.getErrorDialog(connectionResult.getErrorCode(), this, 10).show(); }
     @Override public void onConnected(@Nullable Bundle bundle) { }
     @Override public void onConnectionSuspended(int i) {  }
 
     /**
-     * setMyLocationEnabled needs a location permission at runtime.
+     * setMyLocationEnabled needs a location permission at runtime, so it is skipped without one.
      */
     @SuppressLint("MissingPermission")
     @Override public void onMapReady(GoogleMap googleMap) {
-        mGoogleMap = googleMap; mGoogleMap.setMyLocationEnabled(true);
+        mGoogleMap = googleMap;
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mGoogleMap.setMyLocationEnabled(true); }
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         String provider = locationManager.getBestProvider(new Criteria(), true);
     }
@@ -593,7 +620,7 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
         fusedLocationClient.requestLocationUpdates(mLocationRequest, locationCallback, null /* Looper */);
     }
     int zeroResultCount = 0;
-    String nextPageToken = "";
+    String nextPageToken = "", requestedPageToken = "";
     int lastVisiblePosition = 0;
     boolean loadingMore = false;
     LocationCallback locationCallback = new LocationCallback() {

@@ -39,12 +39,12 @@ public class PlacesNearbyJSONParser {
     private Bitmap downloadPlacePhoto(String photo_url) {
 
         Bitmap place_photo_bitmap = null;
+        HttpURLConnection connect = null;
 
         try {
             URL downloadPhotoRequestUrl = new URL(photo_url);
 
-            HttpURLConnection connect =
-                    (HttpURLConnection) downloadPhotoRequestUrl.openConnection();
+            connect = (HttpURLConnection) downloadPhotoRequestUrl.openConnection();
 
             connect.connect();
             InputStream in = connect.getInputStream();
@@ -54,6 +54,10 @@ public class PlacesNearbyJSONParser {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Disconnecting also closes a stream left open by a failure.
+            if (connect != null)
+                connect.disconnect();
         }
         return place_photo_bitmap;
     }
@@ -114,9 +118,8 @@ public class PlacesNearbyJSONParser {
 
             if (!googlePlaceJson.isNull("opening_hours")) {
                 JSONObject open_now_obj = googlePlaceJson.getJSONObject("opening_hours");
-                // getBoolean throws if opening_hours has no open_now key. The catch below then
-                // drops the whole place.
-                booleanhours = open_now_obj.getBoolean("open_now");
+                // A missing open_now key reads as closed.
+                booleanhours = open_now_obj.optBoolean("open_now");
             }
 
             String place_photo_reference = "";
@@ -127,7 +130,7 @@ public class PlacesNearbyJSONParser {
                     // Each pass overwrites the reference, so the last photo in the array wins.
                     for (int p = 0; p < photoRefArray.length(); p++) {
                         JSONObject index3 = photoRefArray.getJSONObject(p);
-                        place_photo_reference = index3.getString("photo_reference");
+                        place_photo_reference = index3.optString("photo_reference");
                     }
                 }
             }
@@ -185,7 +188,7 @@ public class PlacesNearbyJSONParser {
 
 
             // An empty latitude or longitude throws NumberFormatException here. The place is then
-            // left out of nearbyPlaces, but its already filled map is still returned and listed.
+            // left out of nearbyPlaces, and its map is emptied below, so it is listed nowhere.
             double lat = Double.parseDouble(currentPlace.place_latitude);
             double lng = Double.parseDouble(currentPlace.place_longitude);
 
@@ -205,6 +208,7 @@ public class PlacesNearbyJSONParser {
             nearbyPlaces.add(currentPlace);
         } catch (Exception e) {
             e.printStackTrace();
+            googlePlaceMap.clear();
         }
         return googlePlaceMap;
     }

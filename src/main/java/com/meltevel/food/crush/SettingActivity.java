@@ -233,7 +233,7 @@ public class SettingActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // The screen closes in ShowInterstitialAd, or once a shown ad is dismissed.
         ShowInterstitialAd();
     }
 

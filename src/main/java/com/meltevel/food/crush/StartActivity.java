@@ -31,6 +31,7 @@ import androidx.core.content.ContextCompat;
 import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -49,8 +50,8 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
         GoogleApiClient.OnConnectionFailedListener {
 
     /**
-     * Set in SetLayoutView so other code can reach the live start screen. It keeps pointing at
-     * this instance after it finishes.
+     * Set in SetLayoutView so other code can reach the live start screen, and cleared in
+     * onDestroy.
      */
     public static Activity start_activity;
 
@@ -103,8 +104,8 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
     //Dialog
     Dialog gpsDialog;
     private static String conform_dialog_header, conform_dialog_message;
-    private static Button conform_dialog_btn_yes, conform_dialog_btn_no;
-    private static TextView conform_dialog_txt_header, conform_dialog_txt_message;
+    private Button conform_dialog_btn_yes, conform_dialog_btn_no;
+    private TextView conform_dialog_txt_header, conform_dialog_txt_message;
 
     /**
      * Ads load only when online and after the consent check returns. The consent result is not
@@ -253,10 +254,9 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
 
-        // On a failed connection, this tries to connect again right away.
-        if (mGoogleApiClient != null) {
-            mGoogleApiClient.connect();
-        }
+        // A failed connection shows Play services' own error dialog instead of connecting again
+        // at once; the client connects again on the next start or resume.
+        GooglePlayServicesUtil.getErrorDialog(connectionResult.getErrorCode(), this, 10).show();
     }
 
     @SuppressLint("MissingPermission")
@@ -350,8 +350,8 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
     }
 
     /**
-     * The dialog views and texts are static fields, replaced each time this runs. Each call builds
-     * a new dialog.
+     * The dialog texts are static fields and the views are fields, replaced each time this runs.
+     * Each call builds a new dialog.
      */
     public void ConformGPSDialog() {
 
@@ -454,15 +454,16 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. The client is built only if GPS is now actually enabled.
-        if (requestCode == gpsRequestCode && resultCode == -1) {
+        // The settings screen gives no result code, so any is accepted. The client is built only
+        // if GPS is now actually enabled and it was not built before.
+        if (requestCode == gpsRequestCode) {
 
             try {
 
                 Log.e("GPS Activity Result :: ", "GPS Activity Result Call...");
                 locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 
-                if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                if (mGoogleApiClient == null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
                     BuildGoogleAPIClient();
                 }
@@ -517,8 +518,13 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
     protected void onResume() {
         super.onResume();
         if (mGoogleApiClient != null) {
-            // Reconnects after the disconnect done in onPause or onStop.
+            // Reconnects after the disconnect done in onPause or onStop, and asks again for the
+            // updates that onPause removed, as BuildGoogleAPIClient does.
             mGoogleApiClient.connect();
+            if (ContextCompat.checkSelfPermission(StartActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(StartActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                fusedLocationClient.requestLocationUpdates(mLocationRequest, locationCallback, null);
+            }
         }
         // Runs on every resume, so the native ad is requested again each time the screen returns.
         AdLoadProcess();
@@ -528,6 +534,13 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
     protected void onDestroy() {
         super.onDestroy();
         HelixTechnoCPPClass.helix_techno_app.DestroyNativeAd();
+        // Updates requested before the client connected are not removed in onPause.
+        if (fusedLocationClient != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        if (start_activity == this) {
+            start_activity = null;
+        }
     }
 
 }

@@ -154,11 +154,13 @@ public class StarterActivity extends Activity {
                             HomeScreenWithoutFinish();
 
                             // StartActivity is always launched first. The ad is shown over it only
-                            // if this activity is still started; otherwise the timeout handles
-                            // finishing.
+                            // if this activity is still started; otherwise this screen finishes
+                            // here, as HomeScreenWithoutFinish cleared homePending for the timeout.
                             if (isStarted) {
                                 homePending = false;
                                 interstitialAd.show();
+                            } else {
+                                finish();
                             }
 
                             overridePendingTransition(0, 0);

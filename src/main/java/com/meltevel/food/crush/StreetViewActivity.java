@@ -204,12 +204,47 @@ public class StreetViewActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+
+        super.onStart();
+
+        panoramaView.onStart();
+    }
+
+    @Override
     protected void onResume() {
 
         super.onResume();
 
+        // The panorama view follows this screen's lifecycle, as its owner must forward it.
+        panoramaView.onResume();
+
         // Runs on every resume, so the consent check and banner load repeat each time the screen
         // comes back.
         AdsProcess();
+    }
+
+    @Override
+    protected void onPause() {
+
+        panoramaView.onPause();
+
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+
+        panoramaView.onStop();
+
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        panoramaView.onDestroy();
+
+        super.onDestroy();
     }
 }

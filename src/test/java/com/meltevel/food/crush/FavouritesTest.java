@@ -36,9 +36,13 @@ public class FavouritesTest extends AppTestCase {
 
         save("FC001", "Spice Kitchen");
         save("FC002", "Royal House");
+        save("FC003", "Dal & Roti");
         FavouritePlacesActivity screen = favourites();
         ListView list = screen.findViewById(R.id.favourite_places_list);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
+        row(list, 2).findViewById(R.id.favourite_row_img_navigation).performClick();
+        press(latestDialog(), R.id.dialog_conform_btn_yes);
+        assertEquals("Dal & Roti", shadowOf(screen).getNextStartedActivity().getData().getQueryParameter("daddr"));
         assertEquals("Royal House", text(row(list, 1), R.id.favourite_row_txt_place_name));
         assertEquals("Restaurants", text(row(list, 1), R.id.favourite_row_txt_place_type));
         assertFalse(visible(screen, R.id.txt_nodata));

@@ -88,18 +88,19 @@ public class ParsersTest {
     }
 
     @Test
-    public void placesThatCannotBeFullyReadStayOffTheList() throws Exception {
-        String noOpenNow = "{'name':'A','opening_hours':{},'geometry':{'location':{'lat':1,'lng':2}}}";
+    public void placesWithoutCoordinatesStayOffBothListsWhileMissingFlagsTakeDefaults() throws Exception {
+        String noOpenNow = "{'name':'A','opening_hours':{},'photos':[{}],'geometry':{'location':{'lat':1,'lng':2}}}";
         String noLocation = "{'name':'B'}";
         for (boolean older : new boolean[]{false, true}) {
             device();
             List<HashMap<String, String>> maps = parse(older, array(noOpenNow, noLocation, FULL));
             assertEquals(3, maps.size());
-            assertTrue(maps.get(0).isEmpty());
-            assertEquals("B", maps.get(1).get("place_name"));
-            assertEquals("", maps.get(1).get("lat"));
-            assertEquals(1, HelixTechnoHelper.array_nearby_places.size());
-            assertEquals("Spice Kitchen", HelixTechnoHelper.array_nearby_places.get(0).place_name);
+            assertEquals("false", maps.get(0).get("open_now"));
+            assertTrue(maps.get(1).isEmpty());
+            assertEquals(2, HelixTechnoHelper.array_nearby_places.size());
+            assertEquals("A", HelixTechnoHelper.array_nearby_places.get(0).place_name);
+            assertEquals("", HelixTechnoHelper.array_nearby_places.get(0).place_photo_url);
+            assertEquals("Spice Kitchen", HelixTechnoHelper.array_nearby_places.get(1).place_name);
         }
     }
 
@@ -116,10 +117,11 @@ public class ParsersTest {
         new PlacesNearbyJSONParser().getPlaces(array(FULL, FULL), RuntimeEnvironment.getApplication());
         assertEquals(3, HelixTechnoHelper.array_nearby_places.size());
 
-        new NearbyPlaceJSONParser().getPlaces(array(FULL), RuntimeEnvironment.getApplication());
+        NearbyPlaceJSONParser older = new NearbyPlaceJSONParser();
+        older.getPlaces(array(FULL), RuntimeEnvironment.getApplication());
         assertEquals(1, HelixTechnoHelper.array_nearby_places.size());
-        // An empty page leaves the list as it was.
-        new NearbyPlaceJSONParser().getPlaces(array(), RuntimeEnvironment.getApplication());
+        // An empty page leaves the list as it was, also when the same parser reads it.
+        older.getPlaces(array(), RuntimeEnvironment.getApplication());
         assertEquals(1, HelixTechnoHelper.array_nearby_places.size());
     }
 

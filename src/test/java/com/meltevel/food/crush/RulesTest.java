@@ -62,10 +62,15 @@ public class RulesTest {
         assertEquals("Brew Bean", first.place_name);
         assertEquals("1 Road", first.place_address);
         assertEquals("http://t", first.place_thumb_url);
-        assertEquals("", first.place_detail_json);
+        assertEquals("{\"a\":1}", first.place_detail_json);
 
         favourites.deletePlace_byID("P1");
         assertFalse(favourites.CheckPlaceDetailExist("P1"));
         assertEquals("P2", ((List<FavouritePlacesData>) favourites.getFavouritePlacesDataList()).get(0).place_id);
+
+        // An upgrade drops both tables and makes them again, empty.
+        SqliteFavourites.SQLiteHelper helper = favourites.new SQLiteHelper(context, SqliteFavourites.DATABASE_NAME, null, 2);
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+        assertTrue(favourites.getFavouritePlacesDataList().isEmpty());
     }
 }

@@ -1,9 +1,12 @@
 package com.meltevel.food.crush;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -39,22 +42,36 @@ public class StartScreenTest extends AppTestCase {
         assertEquals(NEAREST_ADDRESS, HelixTechnoHelper.selected_place_address);
         assertEquals(String.valueOf(Host.DEVICE_LATITUDE), HelixTechnoHelper.selected_place_latitude);
 
-        // The device has moved without telling anyone; the icon asks for its location again.
-        Location moved = new Location(LocationManager.GPS_PROVIDER);
-        moved.setLatitude(28.6000);
-        moved.setLongitude(77.2000);
-        shadowOf((LocationManager) start.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, moved);
-        start.findViewById(R.id.start_img_curloc).performClick();
+        // Back from another screen, the address follows the device again.
+        start.findViewById(R.id.start_rel_icon_settings).performClick();
+        follow(SettingActivity.class).onBackPressed();
+        assertEquals(start, host.follow());
+        Host.moveDevice(28.6000, 77.2000);
         await("the new address", () -> !text(start, R.id.start_txt_curloc).equals(NEAREST_ADDRESS));
         assertEquals("28.6", HelixTechnoHelper.selected_place_latitude);
+
+        // The device has moved back without telling anyone; the icon asks for its location again.
+        Location back = new Location(LocationManager.GPS_PROVIDER);
+        back.setLatitude(Host.DEVICE_LATITUDE);
+        back.setLongitude(Host.DEVICE_LONGITUDE);
+        shadowOf((LocationManager) start.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, back);
+        start.findViewById(R.id.start_img_curloc).performClick();
+        await("the address again", () -> text(start, R.id.start_txt_curloc).equals(NEAREST_ADDRESS));
     }
 
     @Test
-    public void gpsOffShowsTheGpsDialog() throws Exception {
+    public void gpsTurnedOnInTheSettingsStartsTheLocationUpdates() throws Exception {
         Host.setGps(false);
-        open(StartActivity.class);
+        StartActivity start = open(StartActivity.class);
         Dialog dialog = latestDialog();
         assertEquals("GPS Enable", text(dialog.getWindow().getDecorView(), R.id.dialog_conform_txt_header));
+        press(dialog, R.id.dialog_conform_btn_yes);
+        Intent settings = shadowOf(start).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        // The settings screen always answers "cancelled".
+        Host.setGps(true);
+        shadowOf(start).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        await("the address", () -> text(start, R.id.start_txt_curloc).equals(NEAREST_ADDRESS));
     }
 
     @Test

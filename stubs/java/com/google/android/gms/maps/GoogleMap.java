@@ -1,8 +1,12 @@
 // Stand-in for the Google Maps SDK's GoogleMap (a renderer needing Play services; not rebuilt).
 // Nothing is drawn: the map keeps what it is told (markers, map type, info window adapter) so
-// that a run can read it back.
+// that a run can read it back. Like the SDK, it refuses the my-location layer without a location
+// permission.
 package com.google.android.gms.maps;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.google.android.gms.maps.model.Marker;
@@ -25,13 +29,22 @@ public final class GoogleMap {
         View getInfoContents(Marker marker);
     }
 
+    private final Context context;
     private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private int mapType = MAP_TYPE_NORMAL;
     private InfoWindowAdapter infoWindowAdapter;
 
+    GoogleMap(Context context) {
+        this.context = context;
+    }
+
     /** Nothing is drawn here, so there is no location dot to show. */
     public void setMyLocationEnabled(boolean enabled) {
+        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("my location requires ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
+        }
     }
 
     public Marker addMarker(MarkerOptions options) {

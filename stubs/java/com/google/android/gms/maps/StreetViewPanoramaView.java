@@ -1,5 +1,6 @@
 // Stand-in for the Google Maps SDK's StreetViewPanoramaView (a renderer; not rebuilt): a plain
-// placeholder view whose panorama is handed over on the main looper.
+// placeholder view whose panorama is handed over on the main looper. It draws nothing, so the
+// lifecycle calls that its activity forwards have nothing to start or release.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -20,6 +21,21 @@ public class StreetViewPanoramaView extends FrameLayout {
     }
 
     public void onCreate(Bundle savedInstanceState) {
+    }
+
+    public void onStart() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroy() {
     }
 
     public void getStreetViewPanoramaAsync(final OnStreetViewPanoramaReadyCallback callback) {

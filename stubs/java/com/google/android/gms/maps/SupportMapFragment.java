@@ -3,6 +3,7 @@
 // the main looper.
 package com.google.android.gms.maps;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,7 +18,15 @@ import androidx.fragment.app.Fragment;
 
 public class SupportMapFragment extends Fragment {
 
-    private final GoogleMap map = new GoogleMap();
+    private GoogleMap map;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (map == null) {
+            map = new GoogleMap(context.getApplicationContext());
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

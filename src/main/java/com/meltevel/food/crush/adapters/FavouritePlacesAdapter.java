@@ -108,8 +108,8 @@ public class FavouritePlacesAdapter extends BaseAdapter {
     private void StartGoogleMaps(String data){
 
         try{
-            // The place name becomes the destination (daddr) of a directions URL.
-            Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + data));
+            // The place name, URL-encoded, becomes the destination (daddr) of a directions URL.
+            Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + Uri.encode(data)));
 
             // Pinning the Maps class makes startActivity throw when that app is missing, which
             // leads to the store fallbacks.

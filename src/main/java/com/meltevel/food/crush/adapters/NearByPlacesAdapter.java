@@ -113,8 +113,8 @@ public class NearByPlacesAdapter extends BaseAdapter {
     private void StartGoogleMaps(String data){
 
         try{
-            // The place name becomes the destination (daddr) of a directions URL.
-            Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + data));
+            // The place name, URL-encoded, becomes the destination (daddr) of a directions URL.
+            Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + Uri.encode(data)));
 
             // Pinning the Maps class makes startActivity throw when that app is missing, which
             // leads to the store fallbacks.
@@ -261,9 +261,10 @@ public class NearByPlacesAdapter extends BaseAdapter {
                 vHolder.statusView.setTextColor(mContext.getResources().getColor(R.color.material_red));
             }
 
-            // The rating must parse as a float, for example "4.5". An empty or non-numeric value
-            // throws, and the photo, listener and animation below are then skipped for this row.
-            vHolder.ratingBar.setRating(Float.parseFloat(rating));
+            // The rating must parse as a float, for example "4.5"; an empty one shows no stars. A
+            // non-numeric value throws, and the photo, listener and animation below are then
+            // skipped for this row.
+            vHolder.ratingBar.setRating(rating.length() > 0 ? Float.parseFloat(rating) : 0);
 
             String photo_url = selectedPlace.place_photo_url.trim();
 

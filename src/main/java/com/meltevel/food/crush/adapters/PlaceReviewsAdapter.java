@@ -164,9 +164,9 @@ public class PlaceReviewsAdapter extends BaseAdapter {
                 vHolder.reviewView.setVisibility(View.GONE);
             }
 
-            // The rating must parse as a float. An empty or non-numeric value throws, which skips
-            // the photo and animation for this row.
-            vHolder.ratingBar.setRating(Float.parseFloat(author_rating));
+            // The rating must parse as a float; an empty one shows no stars. A non-numeric value
+            // throws, which skips the photo and animation for this row.
+            vHolder.ratingBar.setRating(author_rating.length() > 0 ? Float.parseFloat(author_rating) : 0);
 
             // An empty URL hides the image view rather than showing the placeholder.
             if(profile_url.length() > 0){

@@ -86,12 +86,10 @@ public class SqliteFavourites {
 
 			Log.w(logTag, "Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data");
 
-			// onUpgrade passes the full CREATE statement text rather than the table name into DROP
-			// TABLE, so the statement is not a plain table name drop; onCreate then runs against
-			// whatever tables remain.
-			db.execSQL("DROP TABLE IF EXISTS " + CREATE_PLACE_DETAIL_TABLE);
+			// Both tables are dropped by name and onCreate makes them again.
+			db.execSQL("DROP TABLE IF EXISTS " + PLACE_DETAILS_TABLE);
 
-			db.execSQL("DROP TABLE IF EXISTS " + CREATE_CUSTOM_PLACE_TYPES_TABLE);
+			db.execSQL("DROP TABLE IF EXISTS " + CUSTOM_PLACE_TYPES_TABLE);
 
 			onCreate(db);
 
@@ -99,11 +97,12 @@ public class SqliteFavourites {
 	}
 
 	/**
-	 * Replaces the helper made in the constructor before opening, so close afterwards closes only
-	 * this newest helper.
+	 * Closes the current helper and replaces it before opening, so close afterwards closes this
+	 * newest helper.
 	 */
 	public SqliteFavourites openToWrite() {
 
+		sqLiteHelper.close();
 		sqLiteHelper = new SQLiteHelper(mContext, DATABASE_NAME, null, DATABASE_VERSION);
 		sqLiteDatabase = sqLiteHelper.getWritableDatabase();
 
@@ -117,6 +116,7 @@ public class SqliteFavourites {
 	}
 
 	public SqliteFavourites openToRead() {
+		sqLiteHelper.close();
 		sqLiteHelper = new SQLiteHelper(mContext, DATABASE_NAME, null, DATABASE_VERSION);
 		sqLiteDatabase = sqLiteHelper.getReadableDatabase();
 		return this;
@@ -141,8 +141,8 @@ public class SqliteFavourites {
 
 		String selectQuery = "SELECT * FROM " + PLACE_DETAILS_TABLE + " WHERE " + KEY_PLACE_ID + "=?";
 
-		// The cursor is never closed; only its row count decides the result, so duplicate rows for
-		// one place_id still give true.
+		// Only the row count decides the result, so duplicate rows for one place_id still give
+		// true.
 		Cursor mRptey1 = sqLiteDatabase.rawQuery(selectQuery, new String[]{String.valueOf(place_id)});
 
 		if (mRptey1 != null) {
@@ -151,6 +151,7 @@ public class SqliteFavourites {
 			} else {
 				exist = false;
 			}
+			mRptey1.close();
 		}
 
 		return exist;
@@ -176,9 +177,8 @@ public class SqliteFavourites {
 
 		initialValues.put(KEY_PLACE_THUMB, place_thumb.trim());
 
-		// The place_detail_json argument is not stored; the array column is always written as an
-		// empty string, so getFavouritePlacesDataList returns "" for place_detail_json.
-		initialValues.put(KEY_PLACE_ARRAY, "");
+		// getFavouritePlacesDataList returns this as place_detail_json.
+		initialValues.put(KEY_PLACE_ARRAY, place_detail_json);
 
 		// Uses the database from the last open call; calling this before openToWrite or open
 		// leaves sqLiteDatabase null. insertOrThrow throws on a failed insert instead of returning
@@ -202,6 +202,7 @@ public class SqliteFavourites {
 	public List getFavouritePlacesDataList() {
 
 		List<FavouritePlacesData> placesDataList = new ArrayList<FavouritePlacesData>();
+		Cursor mRptey1 = null;
 
 		try {
 
@@ -209,7 +210,7 @@ public class SqliteFavourites {
 
 			String selectQuery = "SELECT * FROM " + PLACE_DETAILS_TABLE;
 
-			Cursor mRptey1 = sqLiteDatabase.rawQuery(selectQuery, null);
+			mRptey1 = sqLiteDatabase.rawQuery(selectQuery, null);
 
 			if (mRptey1 != null) {
 
@@ -244,6 +245,9 @@ public class SqliteFavourites {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (mRptey1 != null)
+				mRptey1.close();
 		}
 
 		return placesDataList;
