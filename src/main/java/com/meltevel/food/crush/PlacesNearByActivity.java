@@ -1,12 +1,10 @@
 package com.meltevel.food.crush;
 
-import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
@@ -32,7 +30,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.ContextCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.volley.Request;
@@ -565,8 +562,7 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
         super.onResume();
         // Updates removed in onPause are asked for again, as BuildGoogleAPIClient asks for them.
         if(mGoogleApiClient != null) {   mGoogleApiClient.connect();
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                    || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (HelixTechnoClass.isLocationGranted(this)) {
                 fusedLocationClient.requestLocationUpdates(mLocationRequest, locationCallback, null); } }
         AdsProcess();
     }
@@ -597,8 +593,7 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
     @SuppressLint("MissingPermission")
     @Override public void onMapReady(GoogleMap googleMap) {
         mGoogleMap = googleMap;
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (HelixTechnoClass.isLocationGranted(this)) {
             mGoogleMap.setMyLocationEnabled(true); }
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         String provider = locationManager.getBestProvider(new Criteria(), true);
@@ -613,10 +608,7 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
         mLocationRequest = LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setInterval(30000).setFastestInterval(30 * 1000);
         // Location updates start only if fine or coarse location has been granted. Without either,
         // no updates arrive and the current coordinates are not updated here.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
-                        != PackageManager.PERMISSION_GRANTED) {  return; }
+        if (!HelixTechnoClass.isLocationGranted(this)) {  return; }
         fusedLocationClient.requestLocationUpdates(mLocationRequest, locationCallback, null /* Looper */);
     }
     int zeroResultCount = 0;

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -26,7 +25,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -181,8 +179,7 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
 
         // With neither fine nor coarse permission granted, no updates are requested here. The
         // client and request above are still kept.
-        if (ContextCompat.checkSelfPermission(StartActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(StartActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (!HelixTechnoClass.isLocationGranted(StartActivity.this)) {
 
 
             return;
@@ -521,8 +518,7 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
             // Reconnects after the disconnect done in onPause or onStop, and asks again for the
             // updates that onPause removed, as BuildGoogleAPIClient does.
             mGoogleApiClient.connect();
-            if (ContextCompat.checkSelfPermission(StartActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                    || ContextCompat.checkSelfPermission(StartActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (HelixTechnoClass.isLocationGranted(StartActivity.this)) {
                 fusedLocationClient.requestLocationUpdates(mLocationRequest, locationCallback, null);
             }
         }
