@@ -49,8 +49,8 @@ public class AllPlacesMapActivity extends AppCompatActivity implements OnMapRead
     }
 
     private void setUpActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(HelixTechnoHelper.selected_place_type_name.length() > 0 ? HelixTechnoHelper.selected_place_type_name : "All Places");
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();

@@ -187,11 +187,11 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
         unfavouriteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         unfavouriteDialog.setContentView(R.layout.dialog_conform);
 
-        unfavouriteYesButton = (Button) unfavouriteDialog.findViewById(R.id.dialog_conform_btn_yes);
-        unfavouriteNoButton = (Button) unfavouriteDialog.findViewById(R.id.dialog_conform_btn_no);
+        unfavouriteYesButton = unfavouriteDialog.findViewById(R.id.dialog_conform_btn_yes);
+        unfavouriteNoButton = unfavouriteDialog.findViewById(R.id.dialog_conform_btn_no);
 
-        unfavouriteHeader = (TextView) unfavouriteDialog.findViewById(R.id.dialog_conform_txt_header);
-        unfavouriteMessage = (TextView) unfavouriteDialog.findViewById(R.id.dialog_conform_txt_message);
+        unfavouriteHeader = unfavouriteDialog.findViewById(R.id.dialog_conform_txt_header);
+        unfavouriteMessage = unfavouriteDialog.findViewById(R.id.dialog_conform_txt_message);
 
         unfavouriteYesButton.setText("Unfavourite");
         unfavouriteNoButton.setText("Cancel");
@@ -270,7 +270,7 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
     }
 
     private void LoadAdMobBanner(ConsentSDK consentSDK) {
-        RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.helix_ad_layout);
+        RelativeLayout adLayout = findViewById(R.id.helix_ad_layout);
         HelixTechnoCPPClass.helix_techno_app.DisplayAdMobBannerAd(FavouritePlaceDetailsActivity.this, adLayout, consentSDK);
     }
 
@@ -376,25 +376,25 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
             android.app.Dialog dialog = GooglePlayServicesUtil.getErrorDialog(available_status, this, requestCode);
             dialog.show();
         }
-        nameText = (TextView) findViewById(R.id.place_detail_txt_name);
-        ratingBar = (RatingBar) findViewById(R.id.place_detail_place_rating);
-        openNowText = (TextView) findViewById(R.id.place_detail_txt_opennow);
-        RelativeLayout open_now_layout = (RelativeLayout) findViewById(R.id.place_detail_rel_opennow);
-        openDotImage = (ImageView) findViewById(R.id.place_detail_img_dot);
-        RelativeLayout addressLayout = (RelativeLayout) findViewById(R.id.place_detail_rel_address);
-        distanceLayout = (RelativeLayout) findViewById(R.id.place_detail_rel_map_distance);
-        callDetailLayout = (RelativeLayout) findViewById(R.id.place_detail_rel_map_calldetail);
-        webDetailLayout = (RelativeLayout) findViewById(R.id.place_detail_rel_map_webdetail);
-        addressText = (TextView) findViewById(R.id.place_detail_txt_address);
-        distanceText = (TextView) findViewById(R.id.place_detail_txt_distance);
-        callText = (TextView) findViewById(R.id.place_detail_txt_calldetail);
-        webDetailText = (TextView) findViewById(R.id.place_detail_txt_webdetail);
-        photoSlider = (SliderLayout) findViewById(R.id.place_detail_photo_slider);
-        placeMapLayout = (RelativeLayout) findViewById(R.id.place_detail_rel_place_map);
-        placeWebsiteLayout = (RelativeLayout) findViewById(R.id.place_detail_rel_place_website);
-        placeCallLayout = (RelativeLayout) findViewById(R.id.place_detail_rel_place_call);
-        placeReviewsLayout = (RelativeLayout) findViewById(R.id.place_detail_rel_place_reviews);
-        favouriteImage = (ImageView) findViewById(R.id.place_detail_img_place_favourite);
+        nameText = findViewById(R.id.place_detail_txt_name);
+        ratingBar = findViewById(R.id.place_detail_place_rating);
+        openNowText = findViewById(R.id.place_detail_txt_opennow);
+        RelativeLayout open_now_layout = findViewById(R.id.place_detail_rel_opennow);
+        openDotImage = findViewById(R.id.place_detail_img_dot);
+        RelativeLayout addressLayout = findViewById(R.id.place_detail_rel_address);
+        distanceLayout = findViewById(R.id.place_detail_rel_map_distance);
+        callDetailLayout = findViewById(R.id.place_detail_rel_map_calldetail);
+        webDetailLayout = findViewById(R.id.place_detail_rel_map_webdetail);
+        addressText = findViewById(R.id.place_detail_txt_address);
+        distanceText = findViewById(R.id.place_detail_txt_distance);
+        callText = findViewById(R.id.place_detail_txt_calldetail);
+        webDetailText = findViewById(R.id.place_detail_txt_webdetail);
+        photoSlider = findViewById(R.id.place_detail_photo_slider);
+        placeMapLayout = findViewById(R.id.place_detail_rel_place_map);
+        placeWebsiteLayout = findViewById(R.id.place_detail_rel_place_website);
+        placeCallLayout = findViewById(R.id.place_detail_rel_place_call);
+        placeReviewsLayout = findViewById(R.id.place_detail_rel_place_reviews);
+        favouriteImage = findViewById(R.id.place_detail_img_place_favourite);
         // Builds e.g. ".../place/details/json?placeid=P&key=K", where P is selected_place_ID and K
         // is google_browser_key.
         String placeID_URL = "placeid=" + HelixTechnoHelper.selected_place_ID;
@@ -977,8 +977,8 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
     }
 
     private void setUpActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText("Place Details");
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
@@ -1091,11 +1091,11 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
         callDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         callDialog.setContentView(R.layout.dialog_conform);
 
-        callYesButton = (Button) callDialog.findViewById(R.id.dialog_conform_btn_yes);
-        callNoButton = (Button) callDialog.findViewById(R.id.dialog_conform_btn_no);
+        callYesButton = callDialog.findViewById(R.id.dialog_conform_btn_yes);
+        callNoButton = callDialog.findViewById(R.id.dialog_conform_btn_no);
 
-        callHeader = (TextView) callDialog.findViewById(R.id.dialog_conform_txt_header);
-        callMessage = (TextView) callDialog.findViewById(R.id.dialog_conform_txt_message);
+        callHeader = callDialog.findViewById(R.id.dialog_conform_txt_header);
+        callMessage = callDialog.findViewById(R.id.dialog_conform_txt_message);
 
         callYesButton.setText("Call");
         callNoButton.setText("Cancel");
@@ -1137,11 +1137,11 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
         navigation_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         navigation_dialog.setContentView(R.layout.dialog_conform);
 
-        Button yes_button = (Button) navigation_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button no_button = (Button) navigation_dialog.findViewById(R.id.dialog_conform_btn_no);
+        Button yes_button = navigation_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button no_button = navigation_dialog.findViewById(R.id.dialog_conform_btn_no);
 
-        TextView header = (TextView) navigation_dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView message = (TextView) navigation_dialog.findViewById(R.id.dialog_conform_txt_message);
+        TextView header = navigation_dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView message = navigation_dialog.findViewById(R.id.dialog_conform_txt_message);
 
         String navigationTitle = "Map Navigation";
         String navigationMessage = "This function redirect you to Google Navigation App.\nAre you sure you want to continue?";

@@ -33,8 +33,8 @@ public class FavouritePlacesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_favourite_places);
         setUpActionBar();
         favouritesDb = new SqliteFavourites(this);
-        noDataText = (TextView) findViewById(R.id.txt_nodata);
-        favouritesList = (ListView) findViewById(R.id.favourite_places_list);
+        noDataText = findViewById(R.id.txt_nodata);
+        favouritesList = findViewById(R.id.favourite_places_list);
         favouritesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -68,8 +68,8 @@ public class FavouritePlacesActivity extends AppCompatActivity {
     }
 
     private void setUpActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText("Favourite Places");
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();

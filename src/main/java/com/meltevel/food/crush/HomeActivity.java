@@ -53,7 +53,7 @@ public class HomeActivity extends AppCompatActivity {
 
         placeTypeNames = getResources().getStringArray(R.array.place_type_names);
         placeTypeCodes = getResources().getStringArray(R.array.place_type_codes);
-        placeTypesList = (ListView) findViewById(R.id.home_place_types_list);
+        placeTypesList = findViewById(R.id.home_place_types_list);
         placeTypesList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, placeTypeNames));
         placeTypesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -66,8 +66,8 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void setUpActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText("Food Places");
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();

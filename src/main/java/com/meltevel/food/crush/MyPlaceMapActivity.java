@@ -184,8 +184,8 @@ public class MyPlaceMapActivity extends AppCompatActivity implements OnMapReadyC
     }
 
     private void setUpActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        titleTextView = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        titleTextView = findViewById(R.id.toolbar_title);
         titleTextView.setText(placeName.length() > 0 ? placeName : "My Location");
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
@@ -293,7 +293,7 @@ public class MyPlaceMapActivity extends AppCompatActivity implements OnMapReadyC
 
         @Override
         public View getInfoContents(Marker marker) {
-            TextView txt_place_name = ((TextView) myContentsView.findViewById(R.id.infowindow_txt_place_name));
+            TextView txt_place_name = myContentsView.findViewById(R.id.infowindow_txt_place_name);
             txt_place_name.setText(marker.getTitle());
             return myContentsView;
         }

@@ -252,7 +252,7 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
     }
 
     private void LoadAdMobBanner(ConsentSDK consentSDK) {
-        RelativeLayout adMobLayout = ((RelativeLayout) findViewById(R.id.helix_ad_layout));
+        RelativeLayout adMobLayout = findViewById(R.id.helix_ad_layout);
         HelixTechnoCPPClass.helix_techno_app.DisplayAdMobBannerAd(this, adMobLayout, consentSDK);
     }
 
@@ -526,25 +526,25 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
             dialog.show();
         }
 
-        nameText = (TextView) findViewById(R.id.place_detail_txt_name);
-        ratingBar = (RatingBar) findViewById(R.id.place_detail_place_rating);
-        openNowText = (TextView) findViewById(R.id.place_detail_txt_opennow);
-        RelativeLayout openNowLayout = (RelativeLayout) findViewById(R.id.place_detail_rel_opennow);
-        openNowDot = (ImageView) findViewById(R.id.place_detail_img_dot);
-        RelativeLayout addressLayout = (RelativeLayout) findViewById(R.id.place_detail_rel_address);
-        distanceLayout = (RelativeLayout) findViewById(R.id.place_detail_rel_map_distance);
-        callDetailLayout = (RelativeLayout) findViewById(R.id.place_detail_rel_map_calldetail);
-        webDetailLayout = (RelativeLayout) findViewById(R.id.place_detail_rel_map_webdetail);
-        addressText = (TextView) findViewById(R.id.place_detail_txt_address);
-        distanceText = (TextView) findViewById(R.id.place_detail_txt_distance);
-        callText = (TextView) findViewById(R.id.place_detail_txt_calldetail);
-        webDetailText = (TextView) findViewById(R.id.place_detail_txt_webdetail);
-        photoSlider = (SliderLayout) findViewById(R.id.place_detail_photo_slider);
-        placeMapButton = (RelativeLayout) findViewById(R.id.place_detail_rel_place_map);
-        websiteButton = (RelativeLayout) findViewById(R.id.place_detail_rel_place_website);
-        callButton = (RelativeLayout) findViewById(R.id.place_detail_rel_place_call);
-        reviewsButton = (RelativeLayout) findViewById(R.id.place_detail_rel_place_reviews);
-        favouriteImage = (ImageView) findViewById(R.id.place_detail_img_place_favourite);
+        nameText = findViewById(R.id.place_detail_txt_name);
+        ratingBar = findViewById(R.id.place_detail_place_rating);
+        openNowText = findViewById(R.id.place_detail_txt_opennow);
+        RelativeLayout openNowLayout = findViewById(R.id.place_detail_rel_opennow);
+        openNowDot = findViewById(R.id.place_detail_img_dot);
+        RelativeLayout addressLayout = findViewById(R.id.place_detail_rel_address);
+        distanceLayout = findViewById(R.id.place_detail_rel_map_distance);
+        callDetailLayout = findViewById(R.id.place_detail_rel_map_calldetail);
+        webDetailLayout = findViewById(R.id.place_detail_rel_map_webdetail);
+        addressText = findViewById(R.id.place_detail_txt_address);
+        distanceText = findViewById(R.id.place_detail_txt_distance);
+        callText = findViewById(R.id.place_detail_txt_calldetail);
+        webDetailText = findViewById(R.id.place_detail_txt_webdetail);
+        photoSlider = findViewById(R.id.place_detail_photo_slider);
+        placeMapButton = findViewById(R.id.place_detail_rel_place_map);
+        websiteButton = findViewById(R.id.place_detail_rel_place_website);
+        callButton = findViewById(R.id.place_detail_rel_place_call);
+        reviewsButton = findViewById(R.id.place_detail_rel_place_reviews);
+        favouriteImage = findViewById(R.id.place_detail_img_place_favourite);
         // The URL takes the form .../details/json?placeid=ID&key=K. It must be built before
         // VolleyProcess reads detailsUrl.
         String location = "placeid=" + HelixTechnoHelper.selected_place_ID;
@@ -873,8 +873,8 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
      * does not appear twice.
      */
     private void setUpActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         String titleText = "Place Details";
         toolbarTitle.setText(titleText);
         setSupportActionBar(toolbar);
@@ -892,10 +892,10 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
         confirmDialog = new Dialog(this, R.style.TransparentBackground);
         confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         confirmDialog.setContentView(R.layout.dialog_conform);
-        yesButton = (Button) confirmDialog.findViewById(R.id.dialog_conform_btn_yes);
-        noButton = (Button) confirmDialog.findViewById(R.id.dialog_conform_btn_no);
-        dialogHeader = (TextView) confirmDialog.findViewById(R.id.dialog_conform_txt_header);
-        dialogMessage = (TextView) confirmDialog.findViewById(R.id.dialog_conform_txt_message);
+        yesButton = confirmDialog.findViewById(R.id.dialog_conform_btn_yes);
+        noButton = confirmDialog.findViewById(R.id.dialog_conform_btn_no);
+        dialogHeader = confirmDialog.findViewById(R.id.dialog_conform_txt_header);
+        dialogMessage = confirmDialog.findViewById(R.id.dialog_conform_txt_message);
         yesButton.setText("Call");
         noButton.setText("Cancel");
         dialogTitle = placeName;
@@ -937,10 +937,10 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
         confirm_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         confirm_dialog.setContentView(R.layout.dialog_conform);
 
-        Button yesButton = (Button) confirm_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button noButton = (Button) confirm_dialog.findViewById(R.id.dialog_conform_btn_no);
-        TextView dialog_header = (TextView) confirm_dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView dialog_message = (TextView) confirm_dialog.findViewById(R.id.dialog_conform_txt_message);
+        Button yesButton = confirm_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button noButton = confirm_dialog.findViewById(R.id.dialog_conform_btn_no);
+        TextView dialog_header = confirm_dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView dialog_message = confirm_dialog.findViewById(R.id.dialog_conform_txt_message);
 
         String map_navigation_heder = "Map Navigation";
         String map_navigation_message = "This function redirect you to Google Navigation App.\nAre you sure you want to continue?";

@@ -107,8 +107,8 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
     }
 
     private void setUpActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        titleTextView = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        titleTextView = findViewById(R.id.toolbar_title);
         titleTextView.setText(placeName.length() > 0 ? placeName : "Place Map");
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
@@ -209,9 +209,9 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
 
         @Override
         public View getInfoContents(Marker marker) {
-            TextView txt_place_name = ((TextView) myContentsView.findViewById(R.id.infowindow_txt_place_name));
-            TextView txt_opennow = ((TextView) myContentsView.findViewById(R.id.infowindow_txt_opennow));
-            RatingBar place_rating = ((RatingBar) myContentsView.findViewById(R.id.infowindow_place_rating));
+            TextView txt_place_name = myContentsView.findViewById(R.id.infowindow_txt_place_name);
+            TextView txt_opennow = myContentsView.findViewById(R.id.infowindow_txt_opennow);
+            RatingBar place_rating = myContentsView.findViewById(R.id.infowindow_place_rating);
             txt_place_name.setText(marker.getTitle());
             // Open state and rating come from the helper's current selection, not from the marker.
             // The window therefore shows whatever place is selected when it opens.

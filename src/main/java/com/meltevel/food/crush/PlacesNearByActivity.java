@@ -211,9 +211,9 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
         requestQueue = Volley.newRequestQueue(this);
         setUpActionBar();
 
-        progressAnimation = (LottieAnimationView) findViewById(R.id.lottie_animation_view); progressAnimation.setVisibility(View.GONE);
-        noDataText = (TextView) findViewById(R.id.txt_nodata); noDataText.setVisibility(View.GONE);
-        placesList = (ListView)findViewById(R.id.near_by_place_list); placesList.setOnScrollListener(onScrollListener());
+        progressAnimation = findViewById(R.id.lottie_animation_view); progressAnimation.setVisibility(View.GONE);
+        noDataText = findViewById(R.id.txt_nodata); noDataText.setVisibility(View.GONE);
+        placesList = findViewById(R.id.near_by_place_list); placesList.setOnScrollListener(onScrollListener());
         // The map is requested only when Play services report SUCCESS. Otherwise mGoogleMap stays
         // null, and DisplayCurrentLocation skips camera moves.
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getBaseContext());
@@ -352,7 +352,7 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
     }
     private void LoadAdMobBanner(ConsentSDK consentSDK)
     {
-        final RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.helix_ad_layout);
+        final RelativeLayout relativeLayout = findViewById(R.id.helix_ad_layout);
         HelixTechnoCPPClass.helix_techno_app.DisplayAdMobBannerAd(PlacesNearByActivity.this, relativeLayout, consentSDK);
     }
 
@@ -404,7 +404,7 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
 
     private void setUpActionBar()
     {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar); toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar); toolbarTitle = findViewById(R.id.toolbar_title);
         if (HelixTechnoHelper.selected_place_type_name.length() > 0) {  toolbarTitle.setText(HelixTechnoHelper.selected_place_type_name); }else{ toolbarTitle.setText("Near By Places"); }
         setSupportActionBar(toolbar); actionBar = getSupportActionBar(); actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -414,10 +414,10 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
         gpsDialog = new Dialog(this, R.style.TransparentBackground);
         gpsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         gpsDialog.setContentView(R.layout.dialog_conform);
-        conform_dialog_btn_yes = (Button) gpsDialog.findViewById(R.id.dialog_conform_btn_yes);
-        conform_dialog_btn_no = (Button) gpsDialog.findViewById(R.id.dialog_conform_btn_no);
-        conform_dialog_txt_header = (TextView) gpsDialog.findViewById(R.id.dialog_conform_txt_header);
-        conform_dialog_txt_message = (TextView) gpsDialog.findViewById(R.id.dialog_conform_txt_message);
+        conform_dialog_btn_yes = gpsDialog.findViewById(R.id.dialog_conform_btn_yes);
+        conform_dialog_btn_no = gpsDialog.findViewById(R.id.dialog_conform_btn_no);
+        conform_dialog_txt_header = gpsDialog.findViewById(R.id.dialog_conform_txt_header);
+        conform_dialog_txt_message = gpsDialog.findViewById(R.id.dialog_conform_txt_message);
 
         conform_dialog_btn_yes.setText("Enable"); conform_dialog_btn_no.setText("Cancel");
         conform_dialog_header = "GPS Enable"; conform_dialog_message = "Your GPS seems to be disabled, do you want to enable it?";

@@ -43,7 +43,7 @@ public class PrivacyPolicyActivity extends Activity {
         setContentView(R.layout.activity_privacy_policy);
 
         //-------- Getting the webView component that was defined on the XML file ------------
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         //-------- Setting an WebView client to control the loading of the webpages ------------
         webView.setWebViewClient(new WebViewClient());

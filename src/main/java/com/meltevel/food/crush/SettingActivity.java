@@ -216,8 +216,8 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void setUpActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        titleTextView = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        titleTextView = findViewById(R.id.toolbar_title);
         titleTextView.setText("Settings");
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();

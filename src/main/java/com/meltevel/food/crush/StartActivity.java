@@ -119,7 +119,7 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
                 }
             });
         } else {
-            HelixTechnoCPPClass.HideAdLayout((RelativeLayout) findViewById(R.id.helix_ad_layout));
+            HelixTechnoCPPClass.HideAdLayout(findViewById(R.id.helix_ad_layout));
         }
     }
 
@@ -129,7 +129,7 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
         RelativeLayout adLayout = findViewById(R.id.helix_ad_layout);
 
         //Declaration
-        FrameLayout adPlaceholder = (FrameLayout) findViewById(R.id.native_ad_layout);
+        FrameLayout adPlaceholder = findViewById(R.id.native_ad_layout);
         UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.helix_unified_ad_layout, null);
         HelixTechnoCPPClass.DisplayAdMobNativeAd(StartActivity.this, adPlaceholder, adLayout, adView, consentSDK);
     }
@@ -278,12 +278,12 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
 
 
         //Init
-        placeLayout = (RelativeLayout) findViewById(R.id.start_rel_txt_scroll);
-        currentLocationText = (TextView) findViewById(R.id.start_txt_curloc);
-        currentLocationIcon = (ImageView) findViewById(R.id.start_img_curloc);
-        searchLayout = (RelativeLayout) findViewById(R.id.start_rel_icon_search);
-        favouriteLayout = (RelativeLayout) findViewById(R.id.start_rel_icon_favourite);
-        settingsLayout = (RelativeLayout) findViewById(R.id.start_rel_icon_settings);
+        placeLayout = findViewById(R.id.start_rel_txt_scroll);
+        currentLocationText = findViewById(R.id.start_txt_curloc);
+        currentLocationIcon = findViewById(R.id.start_img_curloc);
+        searchLayout = findViewById(R.id.start_rel_icon_search);
+        favouriteLayout = findViewById(R.id.start_rel_icon_favourite);
+        settingsLayout = findViewById(R.id.start_rel_icon_settings);
 
         placeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -355,10 +355,10 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
         gpsDialog = new Dialog(StartActivity.this, R.style.TransparentBackground);
         gpsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         gpsDialog.setContentView(R.layout.dialog_conform);
-        conform_dialog_btn_yes = (Button) gpsDialog.findViewById(R.id.dialog_conform_btn_yes);
-        conform_dialog_btn_no = (Button) gpsDialog.findViewById(R.id.dialog_conform_btn_no);
-        conform_dialog_txt_header = (TextView) gpsDialog.findViewById(R.id.dialog_conform_txt_header);
-        conform_dialog_txt_message = (TextView) gpsDialog.findViewById(R.id.dialog_conform_txt_message);
+        conform_dialog_btn_yes = gpsDialog.findViewById(R.id.dialog_conform_btn_yes);
+        conform_dialog_btn_no = gpsDialog.findViewById(R.id.dialog_conform_btn_no);
+        conform_dialog_txt_header = gpsDialog.findViewById(R.id.dialog_conform_txt_header);
+        conform_dialog_txt_message = gpsDialog.findViewById(R.id.dialog_conform_txt_message);
 
         conform_dialog_btn_yes.setText("Enable");
         conform_dialog_btn_no.setText("Cancel");
@@ -412,10 +412,10 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
         final Dialog exitDialog = new Dialog(StartActivity.this, R.style.TransparentBackground);
         exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         exitDialog.setContentView(R.layout.dialog_exit);
-        Button yes = (Button) exitDialog.findViewById(R.id.dialog_exit_btn_yes);
-        Button no = (Button) exitDialog.findViewById(R.id.dialog_exit_btn_no);
-        TextView header = (TextView) exitDialog.findViewById(R.id.dialog_exit_txt_header);
-        TextView message = (TextView) exitDialog.findViewById(R.id.dialog_exit_txt_message);
+        Button yes = exitDialog.findViewById(R.id.dialog_exit_btn_yes);
+        Button no = exitDialog.findViewById(R.id.dialog_exit_btn_no);
+        TextView header = exitDialog.findViewById(R.id.dialog_exit_txt_header);
+        TextView message = exitDialog.findViewById(R.id.dialog_exit_txt_message);
 
         yes.setText("Exit");
         no.setText("No");

@@ -70,7 +70,7 @@ public class StreetViewActivity extends AppCompatActivity {
 
     private void LoadAdMobBanner(ConsentSDK consentSDK){
 
-        RelativeLayout  adlayout = (RelativeLayout)findViewById(R.id.helix_ad_layout);
+        RelativeLayout  adlayout = findViewById(R.id.helix_ad_layout);
 
         HelixTechnoCPPClass.helix_techno_app.DisplayAdMobBannerAd(this,adlayout,consentSDK);
     }
@@ -81,11 +81,11 @@ public class StreetViewActivity extends AppCompatActivity {
 
         setUpActionBar();
 
-        noDataView      = (TextView)findViewById(R.id.txt_nodata);
+        noDataView      = findViewById(R.id.txt_nodata);
 
         noDataView.setVisibility(View.GONE);
 
-        panoramaView    = (StreetViewPanoramaView)findViewById(R.id.streetwonders_panorama);
+        panoramaView    = findViewById(R.id.streetwonders_panorama);
 
         // onCreate assigns savedState before this method runs, so the view receives the real saved
         // instance state.
@@ -136,9 +136,9 @@ public class StreetViewActivity extends AppCompatActivity {
 
     private void setUpActionBar() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
 
-        titleView       = (TextView)findViewById(R.id.toolbar_title);
+        titleView       = findViewById(R.id.toolbar_title);
 
         // street_view_name must be non-null. An empty name falls back to a fixed title.
         if(HelixTechnoHelper.street_view_name.length() > 0){

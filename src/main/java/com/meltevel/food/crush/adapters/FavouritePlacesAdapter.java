@@ -143,11 +143,11 @@ public class FavouritePlacesAdapter extends BaseAdapter {
 
         confirm_dialog.setContentView(R.layout.dialog_conform);
 
-        Button  btnYes        = (Button)confirm_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button  btnNo         = (Button)confirm_dialog.findViewById(R.id.dialog_conform_btn_no);
+        Button  btnYes        = confirm_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button  btnNo         = confirm_dialog.findViewById(R.id.dialog_conform_btn_no);
 
-        TextView  headerTxt   = (TextView)confirm_dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView  msgTxt      = (TextView)confirm_dialog.findViewById(R.id.dialog_conform_txt_message);
+        TextView  headerTxt   = confirm_dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView  msgTxt      = confirm_dialog.findViewById(R.id.dialog_conform_txt_message);
 
         headerTxt.setText("Map Navigation");
         msgTxt.setText("This function redirect you to Google Navigation App." + "\n" +"Are you sure you want to continue?");
@@ -207,15 +207,15 @@ public class FavouritePlacesAdapter extends BaseAdapter {
 
                 convertView = mInflater.inflate(R.layout.favourite_places_row,null);
 
-                RelativeLayout mainLayout = (RelativeLayout) convertView.findViewById(R.id.favourite_row_main_layout);
+                RelativeLayout mainLayout = convertView.findViewById(R.id.favourite_row_main_layout);
 
-                vHolder.thumbView   = (ImageView)convertView.findViewById(R.id.favourite_row_img_thumb);
+                vHolder.thumbView   = convertView.findViewById(R.id.favourite_row_img_thumb);
 
-                vHolder.nameView    = (TextView)convertView.findViewById(R.id.favourite_row_txt_place_name);
-                vHolder.addressView = (TextView)convertView.findViewById(R.id.favourite_row_txt_place_address);
-                vHolder.typeView    = (TextView)convertView.findViewById(R.id.favourite_row_txt_place_type);
+                vHolder.nameView    = convertView.findViewById(R.id.favourite_row_txt_place_name);
+                vHolder.addressView = convertView.findViewById(R.id.favourite_row_txt_place_address);
+                vHolder.typeView    = convertView.findViewById(R.id.favourite_row_txt_place_type);
 
-                vHolder.navigationButton   = (ImageView)convertView.findViewById(R.id.favourite_row_img_navigation);
+                vHolder.navigationButton   = convertView.findViewById(R.id.favourite_row_img_navigation);
 
                 convertView.setTag(vHolder);
             }

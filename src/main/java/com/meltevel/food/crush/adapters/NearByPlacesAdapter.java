@@ -144,11 +144,11 @@ public class NearByPlacesAdapter extends BaseAdapter {
 
         confirm_dialog.setContentView(R.layout.dialog_conform);
 
-        Button  btnYes        = (Button)confirm_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button  btnNo         = (Button)confirm_dialog.findViewById(R.id.dialog_conform_btn_no);
+        Button  btnYes        = confirm_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button  btnNo         = confirm_dialog.findViewById(R.id.dialog_conform_btn_no);
 
-        TextView  headerTxt   = (TextView)confirm_dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView  msgTxt      = (TextView)confirm_dialog.findViewById(R.id.dialog_conform_txt_message);
+        TextView  headerTxt   = confirm_dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView  msgTxt      = confirm_dialog.findViewById(R.id.dialog_conform_txt_message);
 
         headerTxt.setText("Map Navigation");
         msgTxt.setText("This function redirect you to Google Navigation App." + "\n" +"Are you sure you want to continue?");
@@ -208,23 +208,23 @@ public class NearByPlacesAdapter extends BaseAdapter {
 
                 convertView = mInflater.inflate(R.layout.places_row,null);
 
-                RelativeLayout mainLayout = (RelativeLayout) convertView.findViewById(R.id.place_row_rel_main);
+                RelativeLayout mainLayout = convertView.findViewById(R.id.place_row_rel_main);
 
-                vHolder.thumbView   = (ImageView)convertView.findViewById(R.id.place_row_img_thumb);
+                vHolder.thumbView   = convertView.findViewById(R.id.place_row_img_thumb);
 
-                vHolder.nameView    = (TextView)convertView.findViewById(R.id.place_row_txt_place_name);
-                vHolder.addressView = (TextView)convertView.findViewById(R.id.place_row_txt_place_address);
+                vHolder.nameView    = convertView.findViewById(R.id.place_row_txt_place_name);
+                vHolder.addressView = convertView.findViewById(R.id.place_row_txt_place_address);
 
-                vHolder.dotView     = (ImageView) convertView.findViewById(R.id.place_row_img_dot);
-                vHolder.statusView  = (TextView) convertView.findViewById(R.id.place_row_txt_place_status);
+                vHolder.dotView     = convertView.findViewById(R.id.place_row_img_dot);
+                vHolder.statusView  = convertView.findViewById(R.id.place_row_txt_place_status);
 
-                vHolder.ratingBar   = (RatingBar)convertView.findViewById(R.id.place_row_place_rating);
+                vHolder.ratingBar   = convertView.findViewById(R.id.place_row_place_rating);
 
-                TextView distanceTxt= (TextView) convertView.findViewById(R.id.place_row_lbl_place_distance);
+                TextView distanceTxt= convertView.findViewById(R.id.place_row_lbl_place_distance);
 
-                vHolder.distanceView= (TextView)convertView.findViewById(R.id.place_row_txt_place_distance);
+                vHolder.distanceView= convertView.findViewById(R.id.place_row_txt_place_distance);
 
-                vHolder.navigationButton   = (ImageView)convertView.findViewById(R.id.place_row_img_navigation);
+                vHolder.navigationButton   = convertView.findViewById(R.id.place_row_img_navigation);
 
                 convertView.setTag(vHolder);
             }

@@ -125,14 +125,14 @@ public class PlaceReviewsAdapter extends BaseAdapter {
 
                 convertView         = mInflater.inflate(R.layout.user_review_row, null);
 
-                RelativeLayout mainLayout = (RelativeLayout) convertView.findViewById(R.id.review_row_main_layout);
+                RelativeLayout mainLayout = convertView.findViewById(R.id.review_row_main_layout);
 
-                vHolder.profileView = (ImageView)convertView.findViewById(R.id.review_row_profile_image);
+                vHolder.profileView = convertView.findViewById(R.id.review_row_profile_image);
 
-                vHolder.nameView    = (TextView)convertView.findViewById(R.id.review_row_txt_user_name);
-                vHolder.reviewView  = (TextView)convertView.findViewById(R.id.review_row_txt_user_review);
-                vHolder.timeView    = (TextView) convertView.findViewById(R.id.review_row_txt_review_time);
-                vHolder.ratingBar   = (RatingBar)convertView.findViewById(R.id.review_row_user_rating);
+                vHolder.nameView    = convertView.findViewById(R.id.review_row_txt_user_name);
+                vHolder.reviewView  = convertView.findViewById(R.id.review_row_txt_user_review);
+                vHolder.timeView    = convertView.findViewById(R.id.review_row_txt_review_time);
+                vHolder.ratingBar   = convertView.findViewById(R.id.review_row_user_rating);
 
                 convertView.setTag(vHolder);
 
