@@ -150,15 +150,15 @@ public class NearbyPlaceJSONParser {
                     // Each entry overwrites photo_reference, so only the last photo's reference is
                     // kept.
                     for (int i = 0; i < photoArray.length(); i++) {
-                        JSONObject photOjb = photoArray.getJSONObject(i);
-                        photo_reference = photOjb.optString("photo_reference");
+                        JSONObject photoObject = photoArray.getJSONObject(i);
+                        photo_reference = photoObject.optString("photo_reference");
                     }
                 }
             }
             place.put("place_name", placeName);
             place.put("vicinity", formatted_address);
             place.put("icon", placeIcon);
-            place.put("rating", String.valueOf(rating));
+            place.put("rating", rating);
             place.put("lat", latitude);
             place.put("lng", longitude);
             place.put("reference", reference);
@@ -168,7 +168,7 @@ public class NearbyPlaceJSONParser {
             currentPlace.place_name = placeName.trim();
             currentPlace.place_address = formatted_address.trim();
             currentPlace.place_icon_url = placeIcon.trim();
-            currentPlace.place_rating = String.valueOf(rating).trim();
+            currentPlace.place_rating = rating.trim();
             currentPlace.place_latitude = latitude.trim();
             currentPlace.place_longitude = longitude.trim();
             currentPlace.place_reference = reference.trim();
@@ -177,18 +177,18 @@ public class NearbyPlaceJSONParser {
             currentPlace.place_is_open_now = place_is_open_now;
 
             String key = "key=" + HelixTechnoHelper.google_browser_key;
-            String sensor = "maxwidth=" + 640;
-            String formatType = "maxheight=" + 300;
+            String maxWidth = "maxwidth=" + 640;
+            String maxHeight = "maxheight=" + 300;
             String photo_ref = "photoreference=" + photo_reference;
             // Gives e.g. ".../photo?key=K&maxwidth=640&maxheight=300&photoreference=R". The photo
             // URL and bitmap are set only when a reference exists; otherwise both keep whatever
             // NearByPlacesData starts with.
-            String NAPlace = HelixTechnoHelper.places_api_url + "photo?" + key + "&" + sensor + "&" + formatType;
+            String photoUrl = HelixTechnoHelper.places_api_url + "photo?" + key + "&" + maxWidth + "&" + maxHeight;
             if (photo_reference.length() > 0) {
-                NAPlace = NAPlace + "&" + photo_ref;
-                currentPlace.place_photo_url = NAPlace;
+                photoUrl = photoUrl + "&" + photo_ref;
+                currentPlace.place_photo_url = photoUrl;
 
-                Bitmap place_bitmap = downloadPlacePhoto(NAPlace);
+                Bitmap place_bitmap = downloadPlacePhoto(photoUrl);
                 if (place_bitmap != null)
                     currentPlace.place_photo_bitmap = place_bitmap;
                 else
@@ -197,8 +197,6 @@ public class NearbyPlaceJSONParser {
             double place_latitude, place_longitude;
             place_latitude = Double.parseDouble(currentPlace.place_latitude);
             place_longitude = Double.parseDouble(currentPlace.place_longitude);
-            String sensor1 = HelixTechnoHelper.current_latitude + "," + HelixTechnoHelper.current_longitude;
-            String str_distaintion = place_latitude + "," + place_longitude;
             // The distance unit follows the DISTANCE_UNIT preference read in getPlaces.
             float distance = AppUtils.distanceDiff(HelixTechnoHelper.current_latitude, HelixTechnoHelper.current_longitude, place_latitude, place_longitude);
             if (distanceInMiles)
@@ -221,7 +219,7 @@ public class NearbyPlaceJSONParser {
      */
     public List<HashMap<String, String>> getPlaces(JSONArray jPlaces, Context context) {
         this.context = context;
-        distanceInMiles = StorePreferenceValue.getIsDistanceInMile("DISTANCE_UNIT", context);
+        distanceInMiles = StorePreferenceValue.getIsDistanceInMile(StorePreferenceValue.DISTANCE_UNIT_KEY, context);
         int placesCount = jPlaces.length();
         List<HashMap<String, String>> placesList = new ArrayList<>();
         HashMap<String, String> place;
@@ -237,7 +235,7 @@ public class NearbyPlaceJSONParser {
         // An empty result leaves the helper's previous list untouched.
         if (nearbyPlaces.size() > 0) {
             HelixTechnoHelper.array_nearby_places = nearbyPlaces;
-            Log.e("Places Data Count ::", "Places Count :: " + String.valueOf(nearbyPlaces.size()));
+            Log.e("Places Data Count ::", "Places Count :: " + nearbyPlaces.size());
         }
         return placesList;
     }

@@ -69,12 +69,12 @@ public class PlacesNearbyJSONParser {
 
         HashMap<String, String> googlePlaceMap = new HashMap<String, String>();
         // Text fields default to "-NA-", while ids, coordinates and rating default to empty.
-        String perfect_address = "-NA-";
+        String formatted_address = "-NA-";
         String place_icon = "-NA-";
-        String open_now = "", place_id = "", reference = "", latitude = "", longitude = "", rating = "", vicinity = "-NA-", placeName = "-NA-";
+        String place_id = "", reference = "", latitude = "", longitude = "", rating = "", vicinity = "-NA-", placeName = "-NA-";
 
         try {
-            boolean booleanhours = false;
+            boolean place_is_open_now = false;
 
             if (!googlePlaceJson.isNull("name")) {
                 placeName = googlePlaceJson.getString("name");
@@ -85,9 +85,9 @@ public class PlacesNearbyJSONParser {
             // When formatted_address is absent, the vicinity value is used, which is itself "-NA-"
             // if vicinity was also missing.
             if (!googlePlaceJson.isNull("formatted_address")) {
-                perfect_address = googlePlaceJson.getString("formatted_address");
+                formatted_address = googlePlaceJson.getString("formatted_address");
             } else {
-                perfect_address = vicinity;
+                formatted_address = vicinity;
             }
             if (!googlePlaceJson.isNull("icon")) {
                 place_icon = googlePlaceJson.getString("icon");
@@ -97,14 +97,14 @@ public class PlacesNearbyJSONParser {
                 rating = googlePlaceJson.getString("rating");
             }
             if (!googlePlaceJson.isNull("geometry")) {
-                JSONObject objLocation = googlePlaceJson.getJSONObject("geometry");
-                if (!objLocation.isNull("location")) {
-                    JSONObject googlePlaceJsonData = objLocation.getJSONObject("location");
-                    if (!googlePlaceJsonData.isNull("lat")) {
-                        latitude = googlePlaceJsonData.getString("lat");
+                JSONObject geometryObject = googlePlaceJson.getJSONObject("geometry");
+                if (!geometryObject.isNull("location")) {
+                    JSONObject locationObject = geometryObject.getJSONObject("location");
+                    if (!locationObject.isNull("lat")) {
+                        latitude = locationObject.getString("lat");
                     }
-                    if (!googlePlaceJsonData.isNull("lng")) {
-                        longitude = googlePlaceJsonData.getString("lng");
+                    if (!locationObject.isNull("lng")) {
+                        longitude = locationObject.getString("lng");
                     }
                 }
             }
@@ -117,9 +117,9 @@ public class PlacesNearbyJSONParser {
             }
 
             if (!googlePlaceJson.isNull("opening_hours")) {
-                JSONObject open_now_obj = googlePlaceJson.getJSONObject("opening_hours");
+                JSONObject openingHoursObject = googlePlaceJson.getJSONObject("opening_hours");
                 // A missing open_now key reads as closed.
-                booleanhours = open_now_obj.optBoolean("open_now");
+                place_is_open_now = openingHoursObject.optBoolean("open_now");
             }
 
             String place_photo_reference = "";
@@ -129,60 +129,59 @@ public class PlacesNearbyJSONParser {
                 if (photoRefArray.length() > 0) {
                     // Each pass overwrites the reference, so the last photo in the array wins.
                     for (int p = 0; p < photoRefArray.length(); p++) {
-                        JSONObject index3 = photoRefArray.getJSONObject(p);
-                        place_photo_reference = index3.optString("photo_reference");
+                        JSONObject photoObject = photoRefArray.getJSONObject(p);
+                        place_photo_reference = photoObject.optString("photo_reference");
                     }
                 }
             }
 
             googlePlaceMap.put("place_name", placeName);
-            googlePlaceMap.put("vicinity", perfect_address);
+            googlePlaceMap.put("vicinity", formatted_address);
             googlePlaceMap.put("icon", place_icon);
-            googlePlaceMap.put("rating", String.valueOf(rating));
+            googlePlaceMap.put("rating", rating);
             googlePlaceMap.put("lat", latitude);
             googlePlaceMap.put("lng", longitude);
             googlePlaceMap.put("reference", reference);
             googlePlaceMap.put("place_id", place_id);
-            googlePlaceMap.put("open_now", String.valueOf(booleanhours));
+            googlePlaceMap.put("open_now", String.valueOf(place_is_open_now));
 
             currentPlace = new NearByPlacesData();
             currentPlace.place_name = placeName.trim();
-            currentPlace.place_address = perfect_address.trim();
+            currentPlace.place_address = formatted_address.trim();
             currentPlace.place_icon_url = place_icon.trim();
-            currentPlace.place_rating = String.valueOf(rating).trim();
+            currentPlace.place_rating = rating.trim();
             currentPlace.place_latitude = latitude.trim();
             currentPlace.place_longitude = longitude.trim();
             currentPlace.place_reference = reference.trim();
             currentPlace.place_id = place_id.trim();
-            currentPlace.place_open_now = String.valueOf(booleanhours).trim();
-            currentPlace.place_is_open_now = booleanhours;
+            currentPlace.place_open_now = String.valueOf(place_is_open_now).trim();
+            currentPlace.place_is_open_now = place_is_open_now;
 
             // Builds a URL such as
             // ...place/photo?key=K&maxwidth=640&maxheight=180&photoreference=R.
-            String sensor = "key=" + HelixTechnoHelper.google_browser_key;
+            String key = "key=" + HelixTechnoHelper.google_browser_key;
             String maxWidth = "maxwidth=" + 640;
             String maxHeight = "maxheight=" + 180;
 
             String photoreference = "photoreference=" + place_photo_reference;
 
-            String parameters = HelixTechnoHelper.places_api_url + "photo?" + sensor + "&" + maxWidth + "&" + maxHeight;
+            String photoUrl = HelixTechnoHelper.places_api_url + "photo?" + key + "&" + maxWidth + "&" + maxHeight;
             // Without a photo reference, place_photo_url and place_photo_bitmap stay unset.
             if (place_photo_reference.length() > 0) {
-                parameters = parameters + "&" + photoreference;
+                photoUrl = photoUrl + "&" + photoreference;
 
-                currentPlace.place_photo_url = parameters;
+                currentPlace.place_photo_url = photoUrl;
 
-                Bitmap downloaded_place_photo_bitmap = downloadPlacePhoto(parameters);
+                Bitmap downloaded_place_photo_bitmap = downloadPlacePhoto(photoUrl);
 
                 if (downloaded_place_photo_bitmap != null) {
                     currentPlace.place_photo_bitmap = downloaded_place_photo_bitmap;
                 } else {
                     // Needs context, which only getPlaces sets, so getPlace must be called through
                     // it.
-                    Bitmap place_photo_bitmap = BitmapFactory.decodeResource(
+                    currentPlace.place_photo_bitmap = BitmapFactory.decodeResource(
                             context.getResources(),
                             R.drawable.ic_place_navigation_press);
-                    currentPlace.place_photo_bitmap = place_photo_bitmap;
                 }
             }
 
@@ -191,9 +190,6 @@ public class PlacesNearbyJSONParser {
             // left out of nearbyPlaces, and its map is emptied below, so it is listed nowhere.
             double lat = Double.parseDouble(currentPlace.place_latitude);
             double lng = Double.parseDouble(currentPlace.place_longitude);
-
-            String locationOld = HelixTechnoHelper.current_latitude + "," + HelixTechnoHelper.current_longitude;
-            String locationNew = lat + "," + lng;
 
             // Distance is measured from the device position held in HelixTechnoHelper, then
             // formatted in miles or kilometres per the stored setting.
@@ -219,7 +215,7 @@ public class PlacesNearbyJSONParser {
     public List<HashMap<String, String>> getPlaces(JSONArray jsonArray, Context ctx) {
         // Context and the distance unit are captured once per call, before any place is parsed.
         context = ctx;
-        distanceInMile = StorePreferenceValue.getIsDistanceInMile("DISTANCE_UNIT", context);
+        distanceInMile = StorePreferenceValue.getIsDistanceInMile(StorePreferenceValue.DISTANCE_UNIT_KEY, context);
         int placesCount = jsonArray.length();
         List<HashMap<String, String>> placesList = new ArrayList<>();
         HashMap<String, String> place;
@@ -241,7 +237,7 @@ public class PlacesNearbyJSONParser {
         // Nothing is appended when no place parsed fully.
         if (nearbyPlaces.size() > 0) {
             HelixTechnoHelper.array_nearby_places.addAll(nearbyPlaces);
-            Log.e("Places Data Count ::", "Places Count :: " + String.valueOf(HelixTechnoHelper.array_nearby_places.size()));
+            Log.e("Places Data Count ::", "Places Count :: " + HelixTechnoHelper.array_nearby_places.size());
         }
 
         return placesList;
