@@ -161,7 +161,7 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
                 case 0:
                     // SetViews runs only when parsing published at least one entry; the progress
                     // indicator is dismissed either way.
-                    if (HelixTechnoHelper.arry_favourite_place_detail.size() > 0) {
+                    if (HelixTechnoHelper.array_favourite_place_detail.size() > 0) {
                         SetViews();
                     }
 
@@ -227,10 +227,7 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
     private void DoSetFavouriteProcess() {
         try {
 
-            String selected_place_id = HelixTechnoHelper.arry_favourite_place_detail.get(0).place_id.trim();
-            String selected_place_map_type = HelixTechnoHelper.selected_place_type_name.trim();
-            String selected_place_name = HelixTechnoHelper.selected_place_name.trim();
-            String selected_place_address = HelixTechnoHelper.selected_place_address.trim();
+            String selected_place_id = HelixTechnoHelper.array_favourite_place_detail.get(0).place_id.trim();
 
             boolean is_exist = sqliteFavourites.CheckPlaceDetailExist(selected_place_id);
             sqliteFavourites.deletePlace_byID(selected_place_id);
@@ -373,15 +370,13 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
         // When Play services are unavailable the resolution dialog is shown, but setup continues.
         if (available_status != ConnectionResult.SUCCESS) {
             int requestCode = 10;
-            android.app.Dialog dialog = GooglePlayServicesUtil.getErrorDialog(available_status, this, requestCode);
+            Dialog dialog = GooglePlayServicesUtil.getErrorDialog(available_status, this, requestCode);
             dialog.show();
         }
         nameText = findViewById(R.id.place_detail_txt_name);
         ratingBar = findViewById(R.id.place_detail_place_rating);
         openNowText = findViewById(R.id.place_detail_txt_opennow);
-        RelativeLayout open_now_layout = findViewById(R.id.place_detail_rel_opennow);
         openDotImage = findViewById(R.id.place_detail_img_dot);
-        RelativeLayout addressLayout = findViewById(R.id.place_detail_rel_address);
         distanceLayout = findViewById(R.id.place_detail_rel_map_distance);
         callDetailLayout = findViewById(R.id.place_detail_rel_map_calldetail);
         webDetailLayout = findViewById(R.id.place_detail_rel_map_webdetail);
@@ -460,15 +455,14 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
     }
 
     private String ConvertTime(int time) {
-        String converted = null;
         // Places review times are Unix seconds. Multiplying by 1000L keeps the arithmetic in long;
         // with an int literal, 1600000000 * 1000 would overflow int (max 2147483647) before
         // reaching Date. The pattern is a 12-hour clock with an AM/PM marker in the device's
         // default time zone, so 16:30 prints as "04:30 PM".
         Date date = new Date(time * 1000L);
-        SimpleDateFormat jdf = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
-        converted = jdf.format(date);
-        Log.e("Converted Date Time :: ", String.valueOf(converted));
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
+        String converted = sdf.format(date);
+        Log.e("Converted Date Time :: ", converted);
         return converted;
     }
 
@@ -555,11 +549,9 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
 
                                 if (jsonArray_periods != null || jsonArray_periods.length() != 0) {
                                     opening_list = new ArrayList<PlaceOpeningPeriodsData>();
-                                    opening_list.clear();
 
                                     for (int i = 0; i < jsonArray_periods.length(); i++) {
-                                        JSONObject jsonObject_single_period = null;
-                                        jsonObject_single_period = jsonArray_periods.getJSONObject(i);
+                                        JSONObject jsonObject_single_period = jsonArray_periods.getJSONObject(i);
                                         PlaceOpeningPeriodsData opening_periods_data = new PlaceOpeningPeriodsData();
 
                                         if (!jsonObject_single_period.isNull("open")) {
@@ -603,11 +595,9 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
 
                         if (jsonArray_author_reviews != null || jsonArray_author_reviews.length() != 0) {
                             reviews_list = new ArrayList<PlaceReviewsData>();
-                            reviews_list.clear();
 
                             for (int i = 0; i < jsonArray_author_reviews.length(); i++) {
-                                JSONObject jsonObject_single_author = null;
-                                jsonObject_single_author = jsonArray_author_reviews.getJSONObject(i);
+                                JSONObject jsonObject_single_author = jsonArray_author_reviews.getJSONObject(i);
                                 PlaceReviewsData reviews_data = new PlaceReviewsData();
 
                                 if (!jsonObject_single_author.isNull("author_name")) {
@@ -637,8 +627,7 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
                                 if (!jsonObject_single_author.isNull("profile_photo_url")) {
                                     String author_profile_url = jsonObject_single_author.getString("profile_photo_url");
                                     if (!author_profile_url.contains("http")) {
-                                        String attach_url = "http:";
-                                        author_profile_url = attach_url + author_profile_url;
+                                        author_profile_url = "http:" + author_profile_url;
                                     }
                                     reviews_data.author_profile_photo_url = author_profile_url;
                                 }
@@ -656,10 +645,8 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
 
                         if (jsonArray_photos != null || jsonArray_photos.length() != 0) {
                             photos_list = new ArrayList<PlacePhotosData>();
-                            photos_list.clear();
                             for (int i = 0; i < jsonArray_photos.length(); i++) {
-                                JSONObject jsonObject_single_photo = null;
-                                jsonObject_single_photo = jsonArray_photos.getJSONObject(i);
+                                JSONObject jsonObject_single_photo = jsonArray_photos.getJSONObject(i);
                                 PlacePhotosData photos_data = new PlacePhotosData();
 
                                 if (!jsonObject_single_photo.isNull("width")) {
@@ -721,7 +708,7 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
                     // DoSetFavouriteProcess read only index 0, so a later entry would not change
                     // what is shown.
                     placeList.add(placeData);
-                    HelixTechnoHelper.arry_favourite_place_detail = placeList;
+                    HelixTechnoHelper.array_favourite_place_detail = placeList;
 
                     // Message 0 is posted only after every section has parsed; any JSONException
                     // in between posts 99 instead.
@@ -767,10 +754,10 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
     private void SetViews() {
         try {
             // Everything below reads entry 0, which ParseJsonData adds before posting message 0.
-            if (HelixTechnoHelper.arry_favourite_place_detail.size() > 0) {
+            if (HelixTechnoHelper.array_favourite_place_detail.size() > 0) {
 
-                String lat = HelixTechnoHelper.arry_favourite_place_detail.get(0).place_latitude.trim();
-                String lng = HelixTechnoHelper.arry_favourite_place_detail.get(0).place_longitude.trim();
+                String lat = HelixTechnoHelper.array_favourite_place_detail.get(0).place_latitude.trim();
+                String lng = HelixTechnoHelper.array_favourite_place_detail.get(0).place_longitude.trim();
                 // The coordinates are parsed before anything else. An empty or non-numeric value
                 // throws NumberFormatException, which the catch below absorbs, and the name,
                 // rating, buttons and photos are then left unset.
@@ -779,17 +766,16 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
                 HelixTechnoHelper.selected_place_latitude = String.valueOf(placeLatitude);
                 HelixTechnoHelper.selected_place_longitude = String.valueOf(placeLongitude);
 
-                placeId = HelixTechnoHelper.arry_favourite_place_detail.get(0).place_id.trim();
-                placeName = HelixTechnoHelper.arry_favourite_place_detail.get(0).place_name.trim();
-                placeAddress = HelixTechnoHelper.arry_favourite_place_detail.get(0).place_address.trim();
-                String placeReference = HelixTechnoHelper.arry_favourite_place_detail.get(0).place_reference.trim();
+                placeId = HelixTechnoHelper.array_favourite_place_detail.get(0).place_id.trim();
+                placeName = HelixTechnoHelper.array_favourite_place_detail.get(0).place_name.trim();
+                placeAddress = HelixTechnoHelper.array_favourite_place_detail.get(0).place_address.trim();
                 // The international number, not the formatted local one, drives the call row, the
                 // call button and the dialled URI. An empty value hides both rows.
-                placePhoneNo = HelixTechnoHelper.arry_favourite_place_detail.get(0).place_international_phone_no.trim();
-                placeWebsiteUrl = HelixTechnoHelper.arry_favourite_place_detail.get(0).place_website_url.trim();
+                placePhoneNo = HelixTechnoHelper.array_favourite_place_detail.get(0).place_international_phone_no.trim();
+                placeWebsiteUrl = HelixTechnoHelper.array_favourite_place_detail.get(0).place_website_url.trim();
 
                 nameText.setText(placeName);
-                String rating = HelixTechnoHelper.arry_favourite_place_detail.get(0).place_rating.trim();
+                String rating = HelixTechnoHelper.array_favourite_place_detail.get(0).place_rating.trim();
                 HelixTechnoHelper.selected_place_name = placeName.trim();
                 HelixTechnoHelper.selected_place_address = placeAddress.trim();
 
@@ -799,7 +785,7 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
                     ratingBar.setRating(placeRating);
                 }
 
-                isOpenNow = HelixTechnoHelper.arry_favourite_place_detail.get(0).place_is_open_now;
+                isOpenNow = HelixTechnoHelper.array_favourite_place_detail.get(0).place_is_open_now;
 
                 // The icon reflects the favourites table at load time.
                 boolean is_exist = sqliteFavourites.CheckPlaceDetailExist(placeId);
@@ -809,8 +795,8 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
                     favouriteImage.setImageResource(R.drawable.ic_place_favourite);
                 }
 
-                if (HelixTechnoHelper.arry_favourite_place_detail.get(0).getPlaceReviews() != null) {
-                    reviewList = HelixTechnoHelper.arry_favourite_place_detail.get(0).getPlaceReviews();
+                if (HelixTechnoHelper.array_favourite_place_detail.get(0).getPlaceReviews() != null) {
+                    reviewList = HelixTechnoHelper.array_favourite_place_detail.get(0).getPlaceReviews();
                 }
                 // The reviews, or none, are also published through HelixTechnoHelper.array_reviews;
                 // ReviewsScreen puts nothing in its Intent.
@@ -831,8 +817,7 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
                     addressText.setText(placeAddress);
                 }
 
-                placeDistance = HelixTechnoHelper.arry_favourite_place_detail.get(0).place_distance.trim();
-                String placeDuration = HelixTechnoHelper.arry_favourite_place_detail.get(0).place_duration.trim();
+                placeDistance = HelixTechnoHelper.array_favourite_place_detail.get(0).place_distance.trim();
 
                 if (placeDistance.length() > 0) {
                     distanceLayout.setVisibility(View.VISIBLE);
@@ -912,11 +897,10 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
                     @Override
                     public void onResponse(String response) {
 
-                        String json = response.toString();
                         JSONObject jobject = null;
 
                         try {
-                            jobject = new JSONObject(json);
+                            jobject = new JSONObject(response);
                         } catch (Exception e) {
                             Log.e("JSON", e.toString());
                         }
@@ -1048,9 +1032,7 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
      * Needs mMap from onMapReady and the coordinates parsed in SetViews.
      */
     private void SetUpMap() {
-        MarkerOptions marker = null;
-
-        marker = new MarkerOptions();
+        MarkerOptions marker = new MarkerOptions();
         LatLng latlng = new LatLng(placeLatitude, placeLongitude);
         marker.position(latlng);
         String snippetText = placeName + " - " + placeAddress;
@@ -1058,7 +1040,6 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
         Marker markerData = mMap.addMarker(marker);
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         builder.include(markerData.getPosition());
-        LatLngBounds bounds = builder.build();
         CameraPosition cameraPosition = new CameraPosition.Builder()
                 .target(latlng)
                 .zoom(HelixTechnoHelper.map_zoom_value)
@@ -1169,10 +1150,10 @@ public class FavouritePlaceDetailsActivity extends AppCompatActivity implements 
         navigation_dialog.show();
     }
 
-    private void StartGoogleMaps(String distance_duration) {
+    private void StartGoogleMaps(String location) {
         try {
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                    Uri.parse("http://maps.google.com/maps?daddr=" + Uri.encode(distance_duration)));
+                    Uri.parse("http://maps.google.com/maps?daddr=" + Uri.encode(location)));
 
             intent.setClassName("com.google.android.apps.maps",
                     "com.google.android.maps.MapsActivity");

@@ -69,7 +69,7 @@ public class HelixTechnoHelper {
 
     public static ArrayList<NearByPlacesData> array_nearby_places = new ArrayList<>();
     public static ArrayList<PlaceReviewsData> array_reviews = new ArrayList<>();
-    public static ArrayList<SinglePlaceData> arry_favourite_place_detail = new ArrayList<>();
+    public static ArrayList<SinglePlaceData> array_favourite_place_detail = new ArrayList<>();
     public static List<HashMap<String, String>> list_all_places = new ArrayList<>();
 
     public static boolean is_come_from_home = false;

@@ -216,7 +216,7 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
         // 2,147,483,647 and would wrap if both operands were int.
         Date date = new Date(timestamp*1000L); // *1000 is to convert seconds to milliseconds
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
-        Log.e("Converted Date Time :: ", String.valueOf(sdf.format(date)));
+        Log.e("Converted Date Time :: ", sdf.format(date));
         return sdf.format(date);
     }
 
@@ -238,8 +238,8 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
             String thumb = HelixTechnoHelper.selected_place_thumb_url.trim();
             // Rows are keyed by the selected place ID. A second add with the same ID only shows a
             // toast and writes nothing.
-            boolean isAvilable = favouritesDb.CheckPlaceDetailExist(id);
-            if (!isAvilable) {
+            boolean isAvailable = favouritesDb.CheckPlaceDetailExist(id);
+            if (!isAvailable) {
                 favouritesDb.InsertPlaceDetailData(id, type, name, address, latitude, longitude, thumb, gsonJsonData);
                 HelixTechnoClass.showToast(this, "Place add successfully as your favourite...");
                 favouriteImage.setImageResource(R.drawable.ic_place_favourite);
@@ -342,7 +342,6 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
                                 JSONArray periods = hoursData.getJSONArray("periods");
                                 if (periods != null || periods.length() != 0) {
                                     ArrayList<PlaceOpeningPeriodsData> periods_array = new ArrayList<PlaceOpeningPeriodsData>();
-                                    periods_array.clear();
                                     for (int i = 0; i < periods.length(); i++) {
                                         JSONObject periodsData = periods.getJSONObject(i);
                                         PlaceOpeningPeriodsData period = new PlaceOpeningPeriodsData();
@@ -376,7 +375,6 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
                         JSONArray reviewsJsonArray = result.getJSONArray("reviews");
                         if (reviewsJsonArray != null || reviewsJsonArray.length() != 0) {
                             ArrayList<PlaceReviewsData> reviews_array = new ArrayList<PlaceReviewsData>();
-                            reviews_array.clear();
                             for (int i = 0; i < reviewsJsonArray.length(); i++) {
                                 JSONObject reviewData = reviewsJsonArray.getJSONObject(i);
                                 PlaceReviewsData review = new PlaceReviewsData();
@@ -412,7 +410,6 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
                         JSONArray photos = result.getJSONArray("photos");
                         if (photos != null || photos.length() != 0) {
                             ArrayList<PlacePhotosData> photos_array = new ArrayList<PlacePhotosData>();
-                            photos_array.clear();
                             for (int i = 0; i < photos.length(); i++) {
                                 JSONObject photoData = photos.getJSONObject(i);
                                 PlacePhotosData photo = new PlacePhotosData();
@@ -529,9 +526,7 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
         nameText = findViewById(R.id.place_detail_txt_name);
         ratingBar = findViewById(R.id.place_detail_place_rating);
         openNowText = findViewById(R.id.place_detail_txt_opennow);
-        RelativeLayout openNowLayout = findViewById(R.id.place_detail_rel_opennow);
         openNowDot = findViewById(R.id.place_detail_img_dot);
-        RelativeLayout addressLayout = findViewById(R.id.place_detail_rel_address);
         distanceLayout = findViewById(R.id.place_detail_rel_map_distance);
         callDetailLayout = findViewById(R.id.place_detail_rel_map_calldetail);
         webDetailLayout = findViewById(R.id.place_detail_rel_map_webdetail);
@@ -625,7 +620,6 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
         longitude = Double.parseDouble(HelixTechnoHelper.selected_place_longitude);
         placeName = places.get(0).place_name.trim();
         placeAddress = places.get(0).place_address.trim();
-        String placeReference = places.get(0).place_reference.trim();
         // The call button uses the international number, not the formatted local one.
         phoneNumber = places.get(0).place_international_phone_no.trim();
         websiteUrl = places.get(0).place_website_url.trim();
@@ -636,8 +630,8 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
             ratingBar.setRating(rating);
         }
         // The heart icon reflects whether the selected ID is already stored.
-        boolean isAvilable = favouritesDb.CheckPlaceDetailExist(HelixTechnoHelper.selected_place_ID);
-        if (!isAvilable) {
+        boolean isAvailable = favouritesDb.CheckPlaceDetailExist(HelixTechnoHelper.selected_place_ID);
+        if (!isAvailable) {
             favouriteImage.setImageResource(R.drawable.ic_place_unfavourite);
         } else {
             favouriteImage.setImageResource(R.drawable.ic_place_favourite);
@@ -770,10 +764,9 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
         StringRequest stringRequest = new StringRequest(Request.Method.GET, detailsUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String response_data = response.toString();
                 JSONObject json_basic = null;
                 try {
-                    json_basic = new JSONObject(response_data);
+                    json_basic = new JSONObject(response);
                 } catch (Exception e) {
                     Log.e("JSON", e.toString());
                 }
@@ -807,11 +800,11 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
      * there. A device with no dialer gets a toast.
      */
     private void callProcess() {
-        String tel_1 = "tel:" + phoneNumber;
-        Intent calIntent = new Intent(Intent.ACTION_DIAL);
-        calIntent.setData(Uri.parse(tel_1.trim()));
+        String telUri = "tel:" + phoneNumber;
+        Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+        dialIntent.setData(Uri.parse(telUri.trim()));
         try {
-            startActivity(calIntent);
+            startActivity(dialIntent);
         } catch (ActivityNotFoundException activityException) {
             HelixTechnoClass.showToast(this, "Activity is not founded!");
         }
@@ -820,11 +813,11 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
     /**
      * Downloads and decodes a single image, returning null on any failure.
      */
-    private Bitmap downloadPlacePhoto(String str) {
+    private Bitmap downloadPlacePhoto(String photoUrl) {
         Bitmap bitmap = null;
         HttpURLConnection urlConnection = null;
         try {
-            URL url = new URL(str);
+            URL url = new URL(photoUrl);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
             InputStream is = urlConnection.getInputStream();
@@ -942,9 +935,9 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
         TextView dialog_header = confirm_dialog.findViewById(R.id.dialog_conform_txt_header);
         TextView dialog_message = confirm_dialog.findViewById(R.id.dialog_conform_txt_message);
 
-        String map_navigation_heder = "Map Navigation";
+        String map_navigation_header = "Map Navigation";
         String map_navigation_message = "This function redirect you to Google Navigation App.\nAre you sure you want to continue?";
-        dialog_header.setText(map_navigation_heder);
+        dialog_header.setText(map_navigation_header);
         dialog_message.setText(map_navigation_message);
         yesButton.setText("Continue");
         noButton.setText("Cancel");

@@ -54,7 +54,7 @@ public abstract class AppTestCase {
         HelixTechnoHelper.selected_place_rating = "";
         HelixTechnoHelper.array_nearby_places = new ArrayList<NearByPlacesData>();
         HelixTechnoHelper.array_reviews = new ArrayList<PlaceReviewsData>();
-        HelixTechnoHelper.arry_favourite_place_detail = new ArrayList<SinglePlaceData>();
+        HelixTechnoHelper.array_favourite_place_detail = new ArrayList<SinglePlaceData>();
         HelixTechnoHelper.list_all_places = new ArrayList<>();
     }
 
