@@ -66,7 +66,7 @@ public class PlaceWebsiteActivity extends AppCompatActivity {
         webSettings.setSupportZoom(true);
 
         // setDisplayZoomControls exists from API 11, so the call is guarded to 11 and up.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             webSettings.setDisplayZoomControls(false);
         }
 
@@ -75,7 +75,7 @@ public class PlaceWebsiteActivity extends AppCompatActivity {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setUseWideViewPort(false);
-        webSettings.setTextSize(WebSettings.TextSize.valueOf("NORMAL"));
+        webSettings.setTextSize(WebSettings.TextSize.NORMAL);
 
 
         Log.e("Website URL :: ", webUrl);

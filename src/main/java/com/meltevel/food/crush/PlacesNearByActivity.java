@@ -218,8 +218,7 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
         // null, and DisplayCurrentLocation skips camera moves.
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getBaseContext());
         if(resultCode != ConnectionResult.SUCCESS){
-            Dialog errotDialog = GooglePlayServicesUtil.getErrorDialog(resultCode, this, 10);
-            errotDialog.show();
+            GooglePlayServicesUtil.getErrorDialog(resultCode, this, 10).show();
         }else{
             mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.nearbyplace_map);
             mapFragment.getMapAsync(this);
@@ -227,7 +226,7 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
         // A search runs only when a place type code has been chosen. Otherwise the list stays
         // empty until a place is picked.
         if (HelixTechnoHelper.selected_place_type_code.length() > 0) {
-            searchRadiusKm = StorePreferenceValue.getSearchRadius("RADIUS_SEARCH", this);
+            searchRadiusKm = StorePreferenceValue.getSearchRadius(StorePreferenceValue.RADIUS_SEARCH_KEY, this);
             // The stored radius is in kilometres and the request wants metres, e.g. 10 km gives
             // 10000.
             searchRadiusMeters = searchRadiusKm * 1000;
@@ -255,8 +254,6 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
                 HelixTechnoHelper.selected_place_rating = nearbyPlaces.get(position).place_rating.trim();
                 HelixTechnoHelper.selected_place_is_open_now = nearbyPlaces.get(position).place_is_open_now;
                 HelixTechnoHelper.selected_place_open_now = nearbyPlaces.get(position).place_open_now.trim();
-                HelixTechnoHelper.selected_place_is_open_now = nearbyPlaces.get(position).place_is_open_now;
-                HelixTechnoHelper.selected_place_open_now = nearbyPlaces.get(position).place_open_now.trim();
                 HelixTechnoHelper.selected_place_photo_reference = nearbyPlaces.get(position).place_photo_reference.trim();
                 HelixTechnoHelper.selected_place_photo_bitmap = nearbyPlaces.get(position).place_photo_bitmap;
                 PlaceDetailScreen();
@@ -272,10 +269,9 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String json = response.toString();
                         JSONObject jsonObj = null;
                         try {
-                            jsonObj = new JSONObject(json);
+                            jsonObj = new JSONObject(response);
                         } catch (Exception ex) {
                             Log.e("JSON", ex.toString()); }
                         // An unparseable body is reported as 99, so the handler still hides the
@@ -312,8 +308,7 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
                                     PlacesNearbyJSONParser placesNearbyJSONParser = new PlacesNearbyJSONParser();
                                     // The parsed marker list is kept in mapPlaces for the handler.
                                     // The handler reads it when message 1 arrives.
-                                    List<HashMap<String, String>> places = placesNearbyJSONParser.getPlaces(jsonArray, PlacesNearByActivity.this);
-                                    mapPlaces = places;
+                                    mapPlaces = placesNearbyJSONParser.getPlaces(jsonArray, PlacesNearByActivity.this);
                                     data_handler.sendMessage(data_handler.obtainMessage(1));
                                 }else if (loadingMore) {
                                     // A further page that comes back empty, e.g. INVALID_REQUEST
@@ -339,7 +334,7 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
 
     private void AdsProcess()
     {
-        HelixTechnoCPPClass.helix_techno_app = ((HelixTechnoCPPClass) PlacesNearByActivity.this.getApplication());
+        HelixTechnoCPPClass.helix_techno_app = (HelixTechnoCPPClass) getApplication();
         if (HelixTechnoClass.isOnline(PlacesNearByActivity.this))
         {
             final ConsentSDK consentSDK = ConsentSDKInit.ConsentSDKInit(PlacesNearByActivity.this);
@@ -634,10 +629,10 @@ public class PlacesNearByActivity extends AppCompatActivity implements GoogleApi
             currentLat = latitude; currentLng = longitude;
             LatLng latlng = new LatLng(currentLat, currentLng);
             HelixTechnoHelper.current_latitude = currentLat; HelixTechnoHelper.current_longitude = currentLng;
-            // The camera is centred at zoom 15 on every location update, which overrides any
-            // panning done in between.
-            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, 15));
-            mGoogleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
+            // The camera is centred at the shared zoom value on every location update, which
+            // overrides any panning done in between.
+            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, HelixTechnoHelper.map_zoom_value));
+            mGoogleMap.animateCamera(CameraUpdateFactory.zoomTo(HelixTechnoHelper.map_zoom_value));
         }
     }
 }

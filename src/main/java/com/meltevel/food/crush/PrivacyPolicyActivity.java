@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 public class PrivacyPolicyActivity extends Activity {
 
     //--------- Constants -------------------
-    private static final String ENROLLMENT_URL = "file:///android_asset/Privacy_Policy/privacy_policy.html";
+    private static final String PRIVACY_POLICY_URL = "file:///android_asset/Privacy_Policy/privacy_policy.html";
 
     //--------- Components ------------------
     protected WebView webView;
@@ -63,8 +63,8 @@ public class PrivacyPolicyActivity extends Activity {
      */
     public void refreshWebView(View view)
     {
-        //-------- Load the requested webpage according to ENROLLMENT_URL String ------------
-        webView.loadUrl(ENROLLMENT_URL);
+        //-------- Load the requested webpage according to PRIVACY_POLICY_URL String ------------
+        webView.loadUrl(PRIVACY_POLICY_URL);
     }
 
 

@@ -135,7 +135,7 @@ public class SettingActivity extends AppCompatActivity {
         kmButton = findViewById(R.id.setting_rb_km);
         // The buttons are set from the stored unit before the listener is attached, so this does
         // not write the preference back.
-        distanceInMile = StorePreferenceValue.getIsDistanceInMile("DISTANCE_UNIT", SettingActivity.this);
+        distanceInMile = StorePreferenceValue.getIsDistanceInMile(StorePreferenceValue.DISTANCE_UNIT_KEY, SettingActivity.this);
         if (distanceInMile) {
             mileButton.setChecked(true);
             kmButton.setChecked(false);
@@ -144,7 +144,7 @@ public class SettingActivity extends AppCompatActivity {
             kmButton.setChecked(true);
         }
 
-        StorePreferenceValue.getSearchRadius("RADIUS_SEARCH", SettingActivity.this);
+        StorePreferenceValue.getSearchRadius(StorePreferenceValue.RADIUS_SEARCH_KEY, SettingActivity.this);
 
 
         // Each change is stored at once. PlacesNearbyJSONParser reads it at the start of its next
@@ -155,10 +155,10 @@ public class SettingActivity extends AppCompatActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.setting_rb_mile:
-                        StorePreferenceValue.setIsDistanceInMile("DISTANCE_UNIT", true, SettingActivity.this);
+                        StorePreferenceValue.setIsDistanceInMile(StorePreferenceValue.DISTANCE_UNIT_KEY, true, SettingActivity.this);
                         break;
                     case R.id.setting_rb_km:
-                        StorePreferenceValue.setIsDistanceInMile("DISTANCE_UNIT", false, SettingActivity.this);
+                        StorePreferenceValue.setIsDistanceInMile(StorePreferenceValue.DISTANCE_UNIT_KEY, false, SettingActivity.this);
                         break;
                     default:
                         break;

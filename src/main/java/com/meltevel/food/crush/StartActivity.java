@@ -228,8 +228,7 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
                         // With no match, get(0) throws. The catch below then leaves the text and
                         // the selected place unchanged.
                         String address = addresses.get(0).getAddressLine(0);
-                        String selectedPlaceAddress = "My Location";
-                        selectedPlaceAddress = address.trim();
+                        String selectedPlaceAddress = address.trim();
                         // The address, latitude and longitude are written together, and only after
                         // an address was found.
                         HelixTechnoHelper.selected_place_address = selectedPlaceAddress;
@@ -375,8 +374,8 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
             public void onClick(View v) {
 
                 // The outcome is handled in onActivityResult with gpsRequestCode.
-                Intent intent2 = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                startActivityForResult(intent2, gpsRequestCode);
+                Intent enableGpsIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                startActivityForResult(enableGpsIntent, gpsRequestCode);
                 gpsDialog.dismiss();
 
             }
@@ -422,10 +421,8 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
         // The helper values replace the literal labels set just above.
         yes.setText(HelixTechnoHelper.exit_dialog_ok);
         no.setText(HelixTechnoHelper.exit_dialog_cancel);
-        String header_text = HelixTechnoHelper.exit_dialog_title;
-        String message_text = HelixTechnoHelper.exit_dialog_message;
-        header.setText(header_text);
-        message.setText(message_text);
+        header.setText(HelixTechnoHelper.exit_dialog_title);
+        message.setText(HelixTechnoHelper.exit_dialog_message);
 
         yes.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -132,12 +132,12 @@ public class StarterActivity extends Activity {
                     @Override
                     public void run() {
                         if (homePending) {
-                            // After a failed load, navigation waits 3 seconds, unless the 15
-                            // second timeout already did it.
+                            // After a failed load, navigation waits as long as without ads,
+                            // unless the 15 second timeout already did it.
                             HomeScreenWithFinish();
                         }
                     }
-                }, 1000 * 3);
+                }, 1000 * noAdDelaySeconds);
             }
 
             @Override
@@ -234,10 +234,10 @@ public class StarterActivity extends Activity {
                         new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, final int id) {
 
-                                Intent intent2 = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                                Intent enableGpsIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                 // The dialog is not cancelable. onActivityResult shows it again
                                 // until GPS is enabled.
-                                startActivityForResult(intent2, gpsRequestCode);
+                                startActivityForResult(enableGpsIntent, gpsRequestCode);
                             }
                         }).
                 setNegativeButton("Exit",

@@ -70,9 +70,9 @@ public class StreetViewActivity extends AppCompatActivity {
 
     private void LoadAdMobBanner(ConsentSDK consentSDK){
 
-        RelativeLayout  adlayout = findViewById(R.id.helix_ad_layout);
+        RelativeLayout  adLayout = findViewById(R.id.helix_ad_layout);
 
-        HelixTechnoCPPClass.helix_techno_app.DisplayAdMobBannerAd(this,adlayout,consentSDK);
+        HelixTechnoCPPClass.helix_techno_app.DisplayAdMobBannerAd(this,adLayout,consentSDK);
     }
 
     private void SetLayoutView(){
