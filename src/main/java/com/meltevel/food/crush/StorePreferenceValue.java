@@ -17,30 +17,30 @@ public class StorePreferenceValue {
 	public static final String DISTANCE_UNIT_KEY = "DISTANCE_UNIT";
 
 	public static void setSearchRadius(String key, int value, Context context) {
-		SharedPreferences editor = PreferenceManager.getDefaultSharedPreferences(context);
-		SharedPreferences.Editor edit = editor.edit();
-		edit.putInt(key, value);
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putInt(key, value);
 		// commit() writes synchronously, so the value is stored when this returns.
-		edit.commit();
+		editor.commit();
 	}
 
 	public static void setIsDistanceInMile(String key, boolean value, Context context) {
-		SharedPreferences editor = PreferenceManager.getDefaultSharedPreferences(context);
-		SharedPreferences.Editor edit = editor.edit();
-		edit.putBoolean(key, value);
-		edit.commit();
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putBoolean(key, value);
+		editor.commit();
 	}
 
 	public static int getSearchRadius(String key, Context context) {
-		SharedPreferences editor = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		// Returns 50 when no radius has been saved.
-		return editor.getInt(key, 50);
+		return preferences.getInt(key, 50);
 	}
 
 	public static boolean getIsDistanceInMile(String key, Context context) {
-		SharedPreferences editor = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		// Returns false when nothing has been saved.
-		return editor.getBoolean(key, false);
+		return preferences.getBoolean(key, false);
 	}
 
 }

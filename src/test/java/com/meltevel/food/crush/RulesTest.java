@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** What the jobs rest on: distances, saved settings and the favourites table. */
+/** The rules the screens rest on: distances, saved settings and the favourites table. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -38,8 +38,8 @@ public class RulesTest {
         assertFalse(StorePreferenceValue.getIsDistanceInMile(StorePreferenceValue.DISTANCE_UNIT_KEY, context));
         StorePreferenceValue.setSearchRadius(StorePreferenceValue.RADIUS_SEARCH_KEY, 10, context);
         StorePreferenceValue.setIsDistanceInMile(StorePreferenceValue.DISTANCE_UNIT_KEY, true, context);
-        assertEquals(10, StorePreferenceValue.getSearchRadius("RADIUS_SEARCH", context));
-        assertTrue(StorePreferenceValue.getIsDistanceInMile("DISTANCE_UNIT", context));
+        assertEquals(10, StorePreferenceValue.getSearchRadius(StorePreferenceValue.RADIUS_SEARCH_KEY, context));
+        assertTrue(StorePreferenceValue.getIsDistanceInMile(StorePreferenceValue.DISTANCE_UNIT_KEY, context));
     }
 
     @Test

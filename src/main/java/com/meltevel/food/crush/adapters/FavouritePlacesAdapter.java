@@ -105,11 +105,11 @@ public class FavouritePlacesAdapter extends BaseAdapter {
         }
     }
 
-    private void StartGoogleMaps(String data){
+    private void StartGoogleMaps(String placeName){
 
         try{
             // The place name, URL-encoded, becomes the destination (daddr) of a directions URL.
-            Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + Uri.encode(data)));
+            Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + Uri.encode(placeName)));
 
             // Pinning the Maps class makes startActivity throw when that app is missing, which
             // leads to the store fallbacks.
@@ -250,9 +250,9 @@ public class FavouritePlacesAdapter extends BaseAdapter {
                     
                     // The name is read from the list at click time, because selectedPlace holds
                     // whichever row was bound last.
-                    String  data = places.get(position).place_name.trim();
+                    String  placeName = places.get(position).place_name.trim();
 
-                    GotoMapNavigationDialog(data);
+                    GotoMapNavigationDialog(placeName);
                 }
             });
 

@@ -143,15 +143,15 @@ public class SqliteFavourites {
 
 		// Only the row count decides the result, so duplicate rows for one place_id still give
 		// true.
-		Cursor mRptey1 = sqLiteDatabase.rawQuery(selectQuery, new String[]{String.valueOf(place_id)});
+		Cursor cursor = sqLiteDatabase.rawQuery(selectQuery, new String[]{String.valueOf(place_id)});
 
-		if (mRptey1 != null) {
-			if (mRptey1.getCount() != 0) {
+		if (cursor != null) {
+			if (cursor.getCount() != 0) {
 				exist = true;
 			} else {
 				exist = false;
 			}
-			mRptey1.close();
+			cursor.close();
 		}
 
 		return exist;
@@ -187,7 +187,7 @@ public class SqliteFavourites {
 
 	}
 
-	public void deleteAllLearningData() {
+	public void deleteAllPlaceDetailData() {
 
 		sqLiteDatabase.execSQL("delete from " + PLACE_DETAILS_TABLE);
 	}
@@ -202,7 +202,7 @@ public class SqliteFavourites {
 	public List getFavouritePlacesDataList() {
 
 		List<FavouritePlacesData> placesDataList = new ArrayList<FavouritePlacesData>();
-		Cursor mRptey1 = null;
+		Cursor cursor = null;
 
 		try {
 
@@ -210,30 +210,30 @@ public class SqliteFavourites {
 
 			String selectQuery = "SELECT * FROM " + PLACE_DETAILS_TABLE;
 
-			mRptey1 = sqLiteDatabase.rawQuery(selectQuery, null);
+			cursor = sqLiteDatabase.rawQuery(selectQuery, null);
 
-			if (mRptey1 != null) {
+			if (cursor != null) {
 
-				if (mRptey1.getCount() > 0) {
+				if (cursor.getCount() > 0) {
 
-					if (mRptey1.moveToFirst()) {
+					if (cursor.moveToFirst()) {
 						do {
 
 							currentPlace = new FavouritePlacesData();
 
-							currentPlace.row_id = mRptey1.getInt(mRptey1.getColumnIndex(KEY_PLACE_ROW_ID));
-							currentPlace.place_id = mRptey1.getString(mRptey1.getColumnIndex(KEY_PLACE_ID));
-							currentPlace.place_type = mRptey1.getString(mRptey1.getColumnIndex(KEY_PLACE_TYPE));
-							currentPlace.place_name = mRptey1.getString(mRptey1.getColumnIndex(KEY_PLACE_NAME));
-							currentPlace.place_address = mRptey1.getString(mRptey1.getColumnIndex(KEY_PLACE_ADDRESS));
-							currentPlace.place_thumb_url = mRptey1.getString(mRptey1.getColumnIndex(KEY_PLACE_THUMB));
+							currentPlace.row_id = cursor.getInt(cursor.getColumnIndex(KEY_PLACE_ROW_ID));
+							currentPlace.place_id = cursor.getString(cursor.getColumnIndex(KEY_PLACE_ID));
+							currentPlace.place_type = cursor.getString(cursor.getColumnIndex(KEY_PLACE_TYPE));
+							currentPlace.place_name = cursor.getString(cursor.getColumnIndex(KEY_PLACE_NAME));
+							currentPlace.place_address = cursor.getString(cursor.getColumnIndex(KEY_PLACE_ADDRESS));
+							currentPlace.place_thumb_url = cursor.getString(cursor.getColumnIndex(KEY_PLACE_THUMB));
 							// Latitude and longitude columns are stored by InsertPlaceDetailData
 							// but are never read back into FavouritePlacesData here.
-							currentPlace.place_detail_json = mRptey1.getString(mRptey1.getColumnIndex(KEY_PLACE_ARRAY));
+							currentPlace.place_detail_json = cursor.getString(cursor.getColumnIndex(KEY_PLACE_ARRAY));
 
 							placesDataList.add(currentPlace);
 
-						} while (mRptey1.moveToNext());
+						} while (cursor.moveToNext());
 					}
 				} else {
 
@@ -246,8 +246,8 @@ public class SqliteFavourites {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (mRptey1 != null)
-				mRptey1.close();
+			if (cursor != null)
+				cursor.close();
 		}
 
 		return placesDataList;
