@@ -18,7 +18,7 @@ import host.Host;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 20: every ad request fails here; each screen hides its ad area and goes on. */
+/** Every ad request fails here; each screen hides its ad area and goes on. */
 public class AdsTest extends AppTestCase {
 
     @Test

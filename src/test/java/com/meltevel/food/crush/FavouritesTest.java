@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17 and 18: the favourites list and a favourite's details. */
+/** The favourites list and a favourite's details. */
 public class FavouritesTest extends AppTestCase {
 
     private static void save(String id, String name) {

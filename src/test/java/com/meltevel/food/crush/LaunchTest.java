@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher checks the location permission and GPS, then opens the start screen. */
+/** The launcher checks the location permission and GPS, then opens the start screen. */
 public class LaunchTest extends AppTestCase {
 
     @Test

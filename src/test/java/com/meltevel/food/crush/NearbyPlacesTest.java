@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 to 9: the nearby list, a search around a picked place, all places on a map, navigation. */
+/** The nearby list, a search around a picked place, all places on a map, navigation. */
 public class NearbyPlacesTest extends AppTestCase {
 
     private static ListView list(Activity screen) {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 to 16: a place's details and what its buttons open. */
+/** A place's details and what its buttons open. */
 public class PlaceDetailsTest extends AppTestCase {
 
     @Test

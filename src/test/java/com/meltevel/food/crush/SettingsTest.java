@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: settings. */
+/** The settings screen: the distance unit, share, rate, licences and the privacy policy. */
 public class SettingsTest extends AppTestCase {
 
     private SettingActivity settings() throws Exception {

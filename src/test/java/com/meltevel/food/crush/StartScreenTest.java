@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 5: the start screen's location, exit, my place map and food type choice. */
+/** The start screen's location, exit, my place map and food type choice. */
 public class StartScreenTest extends AppTestCase {
 
     static final String NEAREST_ADDRESS = "17 Aurobindo Marg, Mehrauli, New Delhi 110030, India";
