@@ -13,11 +13,10 @@ public class ConsentSDKInit {
      * Placeholder: the real publisher id is a secret of the app's owner.
      */
     static final String PUBLISHER_ID = "pub-0000000000000000";
-    static final String PRIVACY_POLICY_URL = "file:///android_asset/Privacy_Policy/privacy_policy.html";
 
     public static ConsentSDK ConsentSDKInit(Context context) {
         return new ConsentSDK.Builder(context)
-                .addPrivacyPolicy(PRIVACY_POLICY_URL)
+                .addPrivacyPolicy(PrivacyPolicyActivity.PRIVACY_POLICY_URL)
                 .addPublisherId(PUBLISHER_ID)
                 .build();
     }

@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 public class PrivacyPolicyActivity extends Activity {
 
     //--------- Constants -------------------
-    private static final String PRIVACY_POLICY_URL = "file:///android_asset/Privacy_Policy/privacy_policy.html";
+    static final String PRIVACY_POLICY_URL = "file:///android_asset/Privacy_Policy/privacy_policy.html";
 
     //--------- Components ------------------
     protected WebView webView;
